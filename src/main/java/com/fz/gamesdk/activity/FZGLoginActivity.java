@@ -46,7 +46,7 @@ import com.fz.gamesdk.extend.floating.FloatManager;
 import com.fz.gamesdk.extend.network.HttpConnecter;
 import com.fz.gamesdk.extend.network.PostRequest;
 import com.fz.gamesdk.extend.network.RequestExecutor;
-import com.fz.gamesdk.extend.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fz.gamesdk.extend.util.DateFormatUtils;
 import com.fz.gamesdk.extend.util.DensityUtil;
 import com.fz.gamesdk.extend.util.IMEIUtil;
@@ -1335,7 +1335,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 	void goLostPwNextUI(boolean isBack) {
 		if (fzg_plate_register_phone != null) {
 			setShowUI(VIEW_TAG_LOSTPW_NEXT, isBack);
-			if (!StringUtils.isNULL(tempAccount)) {
+			if (!StringUtils.isNull(tempAccount)) {
 				fzg_txt_lostpw_account.setText(tempAccount);
 			}
 			fzg_edit_lostpw_code.setText("");
@@ -1428,7 +1428,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 	void goRegisterNextUI(boolean isBack) {
 		if (fzg_plate_register_phone != null) {
 			setShowUI(VIEW_TAG_RIGISTER_NEXT, isBack);
-			if (!StringUtils.isNULL(tempAccount)) {
+			if (!StringUtils.isNull(tempAccount)) {
 				fzg_txt_register_phone.setText(tempAccount);
 			}
 			fzg_edit_register_code.setText("");

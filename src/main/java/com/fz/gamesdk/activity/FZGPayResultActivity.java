@@ -21,7 +21,7 @@ import com.fz.gamesdk.base.BaseActivity;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
 import com.fz.gamesdk.extend.callback.PayCallback;
 import com.fz.gamesdk.extend.network.PostRequest;
-import com.fz.gamesdk.extend.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fz.gamesdk.extend.util.JsonUtils;
 import com.fz.gamesdk.extend.util.LogDebugger;
 import com.fz.gamesdk.extend.util.ResourceUtil;

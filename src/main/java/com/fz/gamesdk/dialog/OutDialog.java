@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.fz.gamesdk.base.BaseDialog;
 import com.fz.gamesdk.extend.callback.QuitCallback;
-import com.fz.gamesdk.extend.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fz.gamesdk.extend.util.LogDebugger;
 import com.fz.gamesdk.extend.util.ResourceUtil;
 import com.fz.gamesdk.mi.MIViewManager;

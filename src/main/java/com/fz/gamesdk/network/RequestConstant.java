@@ -32,6 +32,10 @@ public class RequestConstant {
         return FZExtendSDK.getSdkDomain() + "/sdk/basic/sendquickvcode";
     }
 
+    public static final String getSendECodeUrl(){
+        return FZExtendSDK.getSdkDomain() + "/sdk/basic/sendecode";
+    }
+
     public static final String getSendBindVcodeUrl(){
         return FZExtendSDK.getSdkDomain() + "/sdk/basic/sendbindvcode";
     }
