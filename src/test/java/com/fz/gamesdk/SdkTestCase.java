@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -39,13 +42,19 @@ public abstract class SdkTestCase {
     @After
     public void stopServer() {
         server.stop();
+        MiCommplatform.setPayPaid(false);
+        WXAPIFactory.setWeChatInstalled(false);
+        WXAPIFactory.SENT_REQUESTS.clear();
     }
 
-    /** Runs the main looper until the condition holds; requests run on their own threads. */
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds; requests run on their
+     * own threads.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

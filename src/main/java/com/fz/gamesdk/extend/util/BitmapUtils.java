@@ -10,8 +10,11 @@ import android.provider.MediaStore;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 
 /**
  * 图片工具
@@ -55,7 +58,7 @@ public class BitmapUtils {
     }
 
     /**
-     * 图片文件在媒体库里的 content URI，不在库里时加进去
+     * 图片文件在媒体库里的 content URI，不在库里时把它复制进媒体库
      */
     public static Uri getImageContentUri(Context ctx, String filePath) {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -65,8 +68,24 @@ public class BitmapUtils {
                 return Uri.withAppendedPath(images, "" + cursor.getLong(0));
             }
         }
+        File file = new File(filePath);
+        String mimeType = URLConnection.guessContentTypeFromName(file.getName());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, filePath);
-        return ctx.getContentResolver().insert(images, values);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType == null ? "image/png" : mimeType);
+        Uri uri = ctx.getContentResolver().insert(images, values);
+        if (uri != null) {
+            try (InputStream in = new FileInputStream(file);
+                 OutputStream out = ctx.getContentResolver().openOutputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (Exception e) {
+                LogDebugger.exception(e);
+            }
+        }
+        return uri;
     }
 }
