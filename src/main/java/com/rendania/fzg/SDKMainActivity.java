@@ -798,7 +798,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     //************************************
     //*************统计相关****************
     public void setRoleInfo(String serverId, String serverName, String roleId, String roleName, String roleLevel) {
-        FZExtendSDK.getInstance().setRoleInfo(this, serverId, serverName, roleId, roleName, roleLevel, "");
+        FZExtendSDK.getInstance().setRoleInfo(this, roleId, roleName, serverId, serverName, roleLevel, "");
     }
     //************************************
     //*************统计相关结束****************
