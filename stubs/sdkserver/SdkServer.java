@@ -290,8 +290,9 @@ public class SdkServer {
     // ---- basic ----
 
     private JSONObject init(JSONObject req) throws Exception {
-        JSONObject config = games.get(req.optString("game_id"));
-        return config == null ? fail("1001", "游戏不存在") : ok(config);
+        String gameId = req.optString("game_id");
+        // A game without a published config is known but has no init data yet.
+        return games.containsKey(gameId) ? ok(games.get(gameId)) : fail("1001", "游戏不存在");
     }
 
     private JSONObject gameVersion(JSONObject req) throws Exception {
@@ -760,7 +761,7 @@ public class SdkServer {
 
     private static JSONObject ok(JSONObject data) {
         try {
-            return new JSONObject().put("code", "0").put("msg", "").put("data", data);
+            return new JSONObject().put("code", "0").put("msg", "").put("data", data == null ? JSONObject.NULL : data);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

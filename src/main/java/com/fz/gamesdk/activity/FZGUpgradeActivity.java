@@ -103,7 +103,7 @@ public class FZGUpgradeActivity extends BaseActivity {
             fzg_btn_update_ok.setClickable(true);
             fzg_btn_update_ok.setBackgroundResource(getDrawableId("fzg_btn_ok"));
             fzg_btn_update_ok.setText(getStringId("fzg_str_update_go_on"));
-            fzg_btn_update_ok.setTextColor(getColorId("fzg_color_white"));
+            fzg_btn_update_ok.setTextColor(getResources().getColor(getColorId("fzg_color_white")));
             fzg_frame_btn_padding.setVisibility(View.GONE);
             fzg_btn_restart.setVisibility(View.GONE);
         }
