@@ -1,6 +1,7 @@
 package com.fz.gamesdk.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.fz.gamesdk.base.BasePayWebActivity;
 import com.fz.gamesdk.extend.FZExtendSDK;
@@ -27,7 +28,7 @@ public class FZGWebActivity extends BasePayWebActivity {
             Whitelists = new JSONArray();
         }
         Whitelists.put("gamesdk.example");
-        Whitelists.put(FZExtendSDK.getSdkDomain());
+        Whitelists.put(Uri.parse(FZExtendSDK.getSdkDomain()).getHost());
         if (intent != null) {
             url = intent.getStringExtra("url");
             title = intent.getStringExtra("title");

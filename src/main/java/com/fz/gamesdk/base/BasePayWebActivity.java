@@ -65,6 +65,7 @@ public class BasePayWebActivity extends BaseWebActivity {
 					res_obj = orderData;
 				}
 				mPayCallback.onPayFinish(null, res_code, res_msg, res_obj);
+				mPayCallback = null;
 			}
 			finish();
 			break;
@@ -84,6 +85,7 @@ public class BasePayWebActivity extends BaseWebActivity {
 					res_obj = orderData;
 				}
 				mPayCallback.onPayFinish(null, res_code, res_msg, res_obj);
+				mPayCallback = null;
 			}
 			finish();
 			break;
