@@ -255,7 +255,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 						fzg_img_pay_item1.setImageResource(getDrawableId("fzg_icon_pay_szhb_c"));
 						fzg_txt_pay_item1.setText(getStringId("fzg_str_pay_szhb"));
 					}else {
-						fzg_plate_pay_item1.setSystemUiVisibility(View.INVISIBLE);
+						fzg_plate_pay_item1.setVisibility(View.INVISIBLE);
 					}
 					fzg_plate_pay_item1.setTag(model);
 					fzg_plate_pay_item1.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 						fzg_img_pay_item2.setImageResource(getDrawableId("fzg_icon_pay_szhb_n"));
 						fzg_txt_pay_item2.setText(getStringId("fzg_str_pay_szhb"));
 					}else {
-						fzg_plate_pay_item2.setSystemUiVisibility(View.INVISIBLE);
+						fzg_plate_pay_item2.setVisibility(View.INVISIBLE);
 					}
 					fzg_plate_pay_item2.setTag(model);
 					fzg_plate_pay_item2.setOnClickListener(this);
@@ -297,7 +297,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 						fzg_img_pay_item3.setImageResource(getDrawableId("fzg_icon_pay_szhb_n"));
 						fzg_txt_pay_item3.setText(getStringId("fzg_str_pay_szhb"));
 					}else {
-						fzg_plate_pay_item3.setSystemUiVisibility(View.INVISIBLE);
+						fzg_plate_pay_item3.setVisibility(View.INVISIBLE);
 					}
 					fzg_plate_pay_item3.setTag(model);
 					fzg_plate_pay_item3.setOnClickListener(this);
@@ -318,7 +318,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 						fzg_img_pay_item4.setImageResource(getDrawableId("fzg_icon_pay_szhb_n"));
 						fzg_txt_pay_item4.setText(getStringId("fzg_str_pay_szhb"));
 					}else {
-						fzg_plate_pay_item4.setSystemUiVisibility(View.INVISIBLE);
+						fzg_plate_pay_item4.setVisibility(View.INVISIBLE);
 					}
 					fzg_plate_pay_item4.setTag(model);
 					fzg_plate_pay_item4.setOnClickListener(this);
