@@ -51,6 +51,8 @@ public class SdkServer {
     public final List<String> activationCodes = new ArrayList<>();
     /** When set, every login answers 4003 with the maintenance notice. */
     public boolean maintenance = false;
+    /** Test hook: true lets /sdk/pay/digiccy/pay pay a signed order; false (the default) answers unpaid. */
+    public boolean digiccyPaid = false;
     /** Every request received: path and body. */
     public final List<String[]> requests = new ArrayList<>();
 
@@ -388,7 +390,7 @@ public class SdkServer {
                         .put("sign", md5(orderId + money).toUpperCase(Locale.ROOT)).toString();
                 break;
             case "paypal":
-                orderInfo = new JSONObject().put("env", "sandbox").put("clientId", "fzg-paypal-client")
+                orderInfo = new JSONObject().put("env", "sandbox").put("clientId", "fzg-paypal-client").put("orderid", orderId)
                         .put("money", money).put("currency", "USD").put("prodName", gdata.optString("gorderName")).toString();
                 break;
             case "ecny":
@@ -675,6 +677,9 @@ public class SdkServer {
         }
         if (!digiccyContracts.containsKey(a.agId)) {
             return fail("3101", "请先签约数字人民币:" + order.optString("orderid"));
+        }
+        if (!digiccyPaid) {
+            return fail("3104", "数字人民币支付未完成");
         }
         order.put("paid", "1");
         return ok(new JSONObject().put("orderid", order.optString("orderid")));

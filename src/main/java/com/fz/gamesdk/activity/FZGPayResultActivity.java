@@ -463,6 +463,7 @@ public class FZGPayResultActivity extends BaseActivity {
                 protected void onSuccess(Map map) {
                     sendMessage(3);
                     String dataStr = (String) map.get("data");
+                    resultMsg = "";
                     sendMessage(MSG_PAY_SUCCESS);
                 }});
         }
