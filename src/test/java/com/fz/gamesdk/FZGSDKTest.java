@@ -95,19 +95,6 @@ public class FZGSDKTest extends SdkTestCase {
         waitFor(() -> !results.isEmpty());
     }
 
-    /** Signs an account in with the server and stores it as the login screen does. */
-    private AccountModel login() throws Exception {
-        server.addAccount("13900000001", "secret1");
-        JSONObject reply = new JSONObject(com.fz.gamesdk.extend.network.HttpConnecter.post(
-                server.url() + "/sdk/acc/login",
-                new JSONObject().put("account", "13900000001").put("pass", "secret1").toString()));
-        AccountModel account = com.fz.gamesdk.extend.util.JsonUtils.bindData(
-                reply.getJSONObject("data").toString(), AccountModel.class);
-        FZGSDK.setAccount(game, account);
-        FZExtendSDKConfig.TOKEN = account.getToken();
-        return account;
-    }
-
     @Test
     public void registerStoresTheConfigAndStartsOneKeyLogin() throws Exception {
         server.config().getJSONObject("android_game_conf").getJSONObject("weixin").put("appid", "wxgame");
@@ -182,7 +169,7 @@ public class FZGSDKTest extends SdkTestCase {
     @Test
     public void webDialogLoadsThePageAndItsBridgeWorks() throws Exception {
         register("1019");
-        login();
+        SignedIn.as(game, server, false);
         results.clear();
         FZGSDK.setSwitchAccountCallback((code, msg, data) -> results.add("switch " + code));
         FZGSDK.showWebDialog(game, server.url() + "/web/ucenter", "个人中心");
@@ -222,7 +209,7 @@ public class FZGSDKTest extends SdkTestCase {
     @Test
     public void webDialogCloseAsksForTipsAndDismisses() throws Exception {
         register("1019");
-        login();
+        SignedIn.as(game, server, false);
         FZGSDK.needMI = true;
         FZGSDK.showWebDialog(game, server.url() + "/web/ucenter", "个人中心");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -256,7 +243,7 @@ public class FZGSDKTest extends SdkTestCase {
     @Test
     public void switchAccountLogsOutAndClearsTheAccount() throws Exception {
         register("1019");
-        String token = login().getToken();
+        String token = SignedIn.as(game, server, false).getToken();
         results.clear();
         FZGSDK.setSwitchAccountCallback((code, msg, data) -> results.add("switch " + code));
         FZGWebActivity page = Robolectric.buildActivity(FZGWebActivity.class,
@@ -280,7 +267,7 @@ public class FZGSDKTest extends SdkTestCase {
     public void roleInfoNeedsATokenAndSendsDefaultsForNulls() throws Exception {
         FZGSDK.setRoleInfo(game, "r1", "勇者", "s1", "一区", "10", null);
         register("1019");
-        login();
+        SignedIn.as(game, server, false);
         FZGSDK.setRoleInfo(game, null, null, null, null, null, null);
         waitFor(() -> !server.received("/sdk/acc/setarea").isEmpty());
         assertEquals(1, server.received("/sdk/acc/setarea").size());
@@ -384,7 +371,7 @@ public class FZGSDKTest extends SdkTestCase {
     @Test
     public void userCentreIconDocksDragsShowsTheRedDotAndOpensTheUserCentre() throws Exception {
         register("1019");
-        String token = login().getToken();
+        String token = SignedIn.as(game, server, false).getToken();
         FZGSDK.needMI = true;
         MIViewManager.getInstance().initMI(game);
         FZGSDK.setMIShow(true);
@@ -413,7 +400,7 @@ public class FZGSDKTest extends SdkTestCase {
     @Test
     public void surveyIconOpensTheSurveyAndItsSubmitRemovesTheIcon() throws Exception {
         register("1019");
-        String token = login().getToken();
+        String token = SignedIn.as(game, server, false).getToken();
         FloatManager.getInstance().initMI(game, server.url() + "/web/survey");
         waitFor(() -> panels().size() == 2);
         ImageView mark = panels().get(0);
