@@ -80,6 +80,8 @@ public class SdkServer {
         public int unreadTips = 1;
         public long onlineSeconds;
         public boolean flashUnused;
+        /** When set, a login answers 20001 with this message (a frozen account, say) instead of signing in. */
+        public String loginMessage = "";
         public final List<String[]> roles = new ArrayList<>();
     }
 
@@ -706,6 +708,9 @@ public class SdkServer {
 
     /** Signs the account in: new token and autokey, history entry, the account's data. */
     private JSONObject login(Account a, JSONObject req, String plainPassword) throws Exception {
+        if (!a.loginMessage.isEmpty()) {
+            return fail("20001", a.loginMessage);
+        }
         JSONObject config = games.get(req.optString("game_id", DEMO_GAME_ID));
         boolean acodeNeed = config != null && "1".equals(config.optString("game_acode_need")) && !a.activated;
         String token = issueToken(a);

@@ -1,7 +1,8 @@
 // Stand-in for the ShanYan one-key login SDK (com.chuanglan.shanyan_sdk, scrambled names kept):
 // the SDK entry point, a singleton from a(). It initialises with an app id and key, pre-fetches
 // the phone info, keeps the auth page UI config, and opens the auth page, where the user at once
-// taps one-key login: the login result is a JSON text with a fresh "token", the "appId" and the
+// taps one-key login (unless a test calls setTapsLogin(false) to use the page's other buttons):
+// the login result is a JSON text with a fresh "token", the "appId" and the
 // "phone" number of this device's SIM, which the operator verified (the server reads it).
 // Every login result is kept in LOGIN_RESULTS and logged. Listeners are called at once.
 package com.chuanglan.shanyan_sdk;
@@ -32,6 +33,8 @@ public class a_2 {
     /** The number of this device's SIM, made up once per process. */
     public static final String SIM_PHONE = String.format("138%08d", new java.util.Random().nextInt(100000000));
 
+    private static volatile boolean tapsLogin = true;
+
     private static final a_2 INSTANCE = new a_2();
 
     private volatile String appId;
@@ -44,6 +47,11 @@ public class a_2 {
 
     public static a_2 a() {
         return INSTANCE;
+    }
+
+    /** Whether the user taps one-key login on the opened auth page (true unless a test says otherwise). */
+    public static void setTapsLogin(boolean taps) {
+        tapsLogin = taps;
     }
 
     /** Initialises with the app id and key; both must be non-empty. */
@@ -98,6 +106,9 @@ public class a_2 {
         Log.i(TAG, "auth page opened");
         if (openListener != null) {
             openListener.getOpenLoginAuthStatus(CODE_AUTH_OK, json("message", "auth page opened"));
+        }
+        if (!tapsLogin) {
+            return;
         }
         String result = json("token", UUID.randomUUID().toString().replace("-", ""), "appId", appId,
                 "phone", SIM_PHONE);
