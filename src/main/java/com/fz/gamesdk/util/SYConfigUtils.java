@@ -49,7 +49,7 @@ public class SYConfigUtils {
         if(model != null){
             user_protocol = model.getUser_protocol(); //json string
             user_protocol_url = JsonUtils.getValue(user_protocol, "url");
-            privacy_url = JsonUtils.getValue(user_protocol_url, "privacy_url");
+            privacy_url = JsonUtils.getValue(user_protocol, "privacy_url");
         }
         LogDebugger.println("user_protocol" + user_protocol_url);
         // 自定义标题栏
