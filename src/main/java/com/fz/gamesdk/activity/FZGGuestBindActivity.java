@@ -68,9 +68,8 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 				sendMessageDelayed(MSG_LOGIN_SUCCESS, 100);
 				return;
 			} else { // 登录后强制认证必须验证，否则不能返回
-				// This branch does not return, so the back-stack handling below still runs after
-				// the failure message is queued.
 				sendMessageDelayed(MSG_LOGIN_FAIL, 100);
+				return;
 			}
 		}
 
@@ -227,6 +226,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 				return;
 			} else { // 登录后强制认证必须验证，否则不能返回
 				sendMessageDelayed(MSG_LOGIN_FAIL, 100);
+				return;
 			}
 		}
 		sendMessageDelayed(MSG_LOGIN_FAIL, 100);

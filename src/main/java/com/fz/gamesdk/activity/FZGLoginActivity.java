@@ -746,6 +746,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 					"auth_real_login"), 2);
 			if (authFlag > 1) {
 				sendMessageDelayed(MSG_LOGIN_FAIL, 100L);
+				return;
 			} else {
 				String game_curfew = "";
 				String game_curfew_err = "";
