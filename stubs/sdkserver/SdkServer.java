@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -193,7 +191,7 @@ public class SdkServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String body = read(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         byte[] reply;
         String type = "application/json; charset=utf-8";
         synchronized (this) {
@@ -450,16 +448,7 @@ public class SdkServer {
         if (!checkCode(phone, req.optString("vcode"), true)) {
             return codeFail();
         }
-        if (accountByContact(phone) != null) {
-            return fail("2002", "该手机号已注册");
-        }
-        if (req.optString("pass").length() < 6) {
-            return fail("2004", "密码至少6位");
-        }
-        Account a = newAccount(phone);
-        a.phone = phone;
-        a.passMd5 = md5(req.optString("pass"));
-        return login(a, req, "");
+        return register(phone, req);
     }
 
     private JSONObject registerEmail(JSONObject req) throws Exception {
@@ -467,16 +456,18 @@ public class SdkServer {
         if (email.indexOf('@') < 1) {
             return fail("2005", "邮箱格式错误");
         }
-        if (accountByContact(email) != null) {
-            return fail("2002", "该邮箱已注册");
+        return register(email, req);
+    }
+
+    /** Signs up a phone number or e-mail address with the request's password and logs it in. */
+    private JSONObject register(String name, JSONObject req) throws Exception {
+        if (accountByContact(name) != null) {
+            return fail("2002", "该账号已注册");
         }
         if (req.optString("pass").length() < 6) {
             return fail("2004", "密码至少6位");
         }
-        Account a = newAccount(email);
-        a.email = email;
-        a.passMd5 = md5(req.optString("pass"));
-        return login(a, req, "");
+        return login(addAccount(name, req.optString("pass")), req, "");
     }
 
     private JSONObject registerGuest(JSONObject req) throws Exception {
@@ -819,15 +810,5 @@ public class SdkServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
     }
 }

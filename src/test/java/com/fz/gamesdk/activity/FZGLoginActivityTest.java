@@ -96,6 +96,13 @@ public class FZGLoginActivityTest extends SdkTestCase {
         return ((TextView) login.findViewById(id)).getText().toString();
     }
 
+    /** Types an account and password into the account plate and taps login. */
+    private void enter(String account, String password) {
+        type(R.id.fzg_edit_login_account, account);
+        type(R.id.fzg_edit_login_pw, password);
+        click(R.id.fzg_btn_enter);
+    }
+
     private boolean shows(int id) {
         return login.findViewById(id).isShown();
     }
@@ -119,9 +126,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
     public void aStoredAutokeyLogsInAgainByItself() {
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> results.size() == 1);
 
         open();
@@ -137,9 +142,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
     public void logoutOnTheAutoPlateGoesToManualLogin() {
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> results.size() == 1);
 
         open();
@@ -175,9 +178,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
     public void aWrongPasswordIsToldAndTheScreenStays() {
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "wrong-1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "wrong-1");
         waitFor(() -> toast().equals("账号或密码错误"));
         assertTrue(shows(R.id.fzg_plate_input_acount));
         assertTrue(results.isEmpty());
@@ -189,9 +190,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
     public void aHistoryEntryFillsTheFormAndLogsInWithItsPasswordMd5() {
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> results.size() == 1);
         FZGSDK.switchAccount(game);
 
@@ -216,9 +215,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
     public void deletingAHistoryEntryRemovesItFromTheServerAndTheList() {
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> results.size() == 1);
         FZGSDK.switchAccount(game);
 
@@ -384,9 +381,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
         server.config().getJSONObject("android_global_conf").getJSONObject("auth_real").put("auth_real_login", "2");
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> shows(R.id.fzg_plate_input_cert));
         type(R.id.fzg_edit_cert_name, "张三");
         type(R.id.fzg_edit_cert_code, "110101199001011230");
@@ -404,9 +399,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
         server.config().getJSONObject("android_global_conf").getJSONObject("auth_real").put("auth_real_login", "2");
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> shows(R.id.fzg_plate_input_cert));
         click(R.id.fzg_topbar_plate_right);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -419,9 +412,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
         server.config().put("game_curfew", "1");
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> shows(R.id.fzg_plate_input_cert));
         type(R.id.fzg_edit_cert_name, "小明");
         type(R.id.fzg_edit_cert_code, KID_ID);
@@ -440,9 +431,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
         server.activationCodes.add("FZ2024");
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> shows(R.id.fzg_plate_input_acode));
         assertEquals("请输入激活码", text(R.id.fzg_txt_acode_tip));
         type(R.id.fzg_edit_acode, "FZ0000");
@@ -473,9 +462,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
     public void aServerMessageIsShownOnItsPlateAndItsButtonGoesBack() {
         server.addAccount("13800000001", "secret1").loginMessage = "账号已冻结，请联系客服";
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> shows(R.id.fzg_plate_show_msg));
         assertEquals("账号已冻结，请联系客服", text(R.id.fzg_txt_show_msg_tip));
         click(R.id.fzg_btn_show_msg);
@@ -488,9 +475,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
         server.addAccount("13800000001", "secret1");
         server.maintenance = true;
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> !results.isEmpty());
         assertEquals("[-200 服务器维护中，请稍后再试]", results.toString());
         TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.fzg_bulletin_txt_title);
@@ -505,9 +490,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
         server.config().put("login_wait_conf", new JSONObject().put("login_wait_status", "1").put("login_wait_time", "3"));
         server.addAccount("13800000001", "secret1");
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> shows(R.id.fzg_plate_login_waiting));
         assertTrue(text(R.id.fzg_txt_waiting).matches("当前登录人数较多，正在排队，预计还需等待 [123] 秒"));
         assertFalse(shows(R.id.fzg_plate_login_top));
@@ -524,9 +507,7 @@ public class FZGLoginActivityTest extends SdkTestCase {
         server.addAccount("13800000001", "secret1");
         FZGSDK.needMI = true;
         open();
-        type(R.id.fzg_edit_login_account, "13800000001");
-        type(R.id.fzg_edit_login_pw, "secret1");
-        click(R.id.fzg_btn_enter);
+        enter("13800000001", "secret1");
         waitFor(() -> toast().contains("欢迎回来"));
         assertEquals("欢迎回来，13800000001", toast());
         waitFor(() -> !results.isEmpty());
