@@ -199,6 +199,15 @@ public class FZGDemoActivity0Test extends SdkTestCase {
     }
 
     @Test
+    public void anUnreachableServerIsReportedAsANetworkFailure() {
+        register();
+        server.stop();
+        click(R.id.fzg_edit_register_email);
+        waitFor(() -> shown().startsWith("获取版本信息"));
+        assertEquals("获取版本信息失败", shown());
+    }
+
+    @Test
     public void onlineTimeReturnsTheStateAtOnceAndTheServersReplyThroughTheCallback() throws Exception {
         registerAndLogin();
         click(R.id.fzg_img_bind_phone_code_del);
