@@ -401,7 +401,9 @@ public class SdkServer {
                 orderInfo = new JSONObject().put("orderid", orderId).put("money", money).toString();
                 break;
             default:
-                orderInfo = new JSONObject().put("orderid", orderId).put("ag_id", a.agId).put("money", money).toString();
+                // A channel is charged the whole yuan of the game's amount: "6.00" gives "6".
+                orderInfo = new JSONObject().put("orderid", orderId).put("ag_id", a.agId)
+                        .put("money", channel ? "" + (long) parseMoney(money) : money).toString();
         }
         return ok(new JSONObject().put("order_info", orderInfo).put("order_data", orderData.toString()));
     }

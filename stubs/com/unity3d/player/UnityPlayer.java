@@ -2,6 +2,7 @@
 // a script on a Unity GameObject. Here each message is logged and kept in SENT_MESSAGES.
 package com.unity3d.player;
 
+import android.app.Activity;
 import android.util.Log;
 
 import java.util.List;
@@ -10,6 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UnityPlayer {
 
     private static final String TAG = "UnityPlayer";
+
+    /** The running Unity player's activity, set when a UnityPlayerActivity is created. */
+    public static Activity currentActivity;
 
     /** Every message sent, oldest first. Tests read and clear it. */
     public static final List<Message> SENT_MESSAGES = new CopyOnWriteArrayList<>();

@@ -38,6 +38,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -745,8 +746,8 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     //订单支付
     public void showPayView(String productCode, String productName, String productPrice,
                             String zoneId, String roleId, String orderNo) {
-        FZExtendSDK.getInstance().showPayView(this, productCode, productName, productPrice, zoneId,
-                roleId, orderNo, new PayCallback() {
+        FZExtendSDK.getInstance().showPayView(this, orderNo, productCode, productName, productPrice,
+                roleId, new PayCallback() {
             @Override
             public void onPayFinish(Context context, int resultCode, String resultDescription, String bean) {
                 try {
@@ -1036,7 +1037,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
             }
         };
-        MediaScannerConnection.scanFile(null, new String[]{outFile.getPath()}, null, client);
+        MediaScannerConnection.scanFile(UnityPlayer.currentActivity, new String[]{outFile.getPath()}, null, client);
     }
 
     private void initChatService() {

@@ -158,7 +158,7 @@ public class SDKMainActivityTest extends SdkTestCase {
     @Test
     public void unpaidPurchaseFailsAndRoleInfoReachesTheServer() {
         initAndLogin();
-        unity.showPayView("20260101120000", "gem.pack", "6", "1", "role7", "");
+        unity.showPayView("gem.pack", "宝石包", "6", "1", "role7", "o-1");
         waitForMessage("FzSdkManager.onPurchaseProductFailed");
         unity.setRoleInfo("s1", "一区", "r9", "勇者", "30");
         waitFor(() -> !server.received("/sdk/channel/setarea").isEmpty());
@@ -167,6 +167,23 @@ public class SDKMainActivityTest extends SdkTestCase {
         assertEquals("勇者", role.optString("roleName"));
         assertEquals("s1", role.optString("serviceAreaId"));
         assertEquals("一区", role.optString("serviceAreaName"));
+    }
+
+    @Test
+    public void paidPurchaseChargesUnitysPriceUnderUnitysOrderNumber() throws Exception {
+        initAndLogin();
+        MiCommplatform.setPayPaid(true);
+        unity.showPayView("gem.300", "300钻石", "30", "1", "r10", "o-9");
+        waitForMessage("FzSdkManager.onPurchaseProductSucceed");
+        JSONObject bean = new JSONObject(UnityPlayer.SENT_MESSAGES.get(UnityPlayer.SENT_MESSAGES.size() - 1).message);
+        assertEquals("o-9", bean.getString("gorderNo"));
+        assertEquals("30", server.order(bean.getString("orderid")).getString("money"));
+        assertEquals(30, MiCommplatform.BUY_INFOS.get(MiCommplatform.BUY_INFOS.size() - 1).getAmount());
+        JSONObject sent = server.received("/sdk/channel/createorder").get(0);
+        assertEquals("gem.300", sent.getString("gorderPid"));
+        assertEquals("300钻石", sent.getString("pName"));
+        assertEquals("r10", sent.getString("extInfo"));
+        assertEquals("", sent.getString("gameNotifyUrl"));
     }
 
     @Test

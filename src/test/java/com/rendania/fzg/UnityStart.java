@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.fz.gamesdk.SdkTestCase;
 import com.unity3d.player.UnityPlayer;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,9 @@ public class UnityStart extends SdkTestCase {
         awaitMessages(1);
         unity.addGameTime(300);
         awaitMessages(1);
-        unity.showPayView("20261215120000", "gem.pack", "6", "1", "role7", "");
+        // The Xiaomi stand-in answers unpaid unless a test sets it paid; this example does.
+        MiCommplatform.setPayPaid(true);
+        unity.showPayView("gem.300", "300钻石", "30", "1", "role7", "20261215120000");
         awaitMessages(1);
         unity.showOutView();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

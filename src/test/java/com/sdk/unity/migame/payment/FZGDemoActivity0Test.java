@@ -144,6 +144,19 @@ public class FZGDemoActivity0Test extends SdkTestCase {
     }
 
     @Test
+    public void channelPaysChargeXiaomiTheWholeYuan() {
+        registerAndLogin();
+        MiCommplatform.setPayPaid(true);
+        List<String> results = new ArrayList<>();
+        FZExtendSDK.getInstance().showPayView(demo, "g-6", "p-6", "60钻石", "6.00", "", (context, code, msg, data) -> results.add(msg));
+        waitFor(() -> results.size() == 1);
+        FZExtendSDK.getInstance().showPayView(demo, "g-30", "p-30", "300钻石", "30", "", (context, code, msg, data) -> results.add(msg));
+        waitFor(() -> results.size() == 2);
+        assertEquals(6, MiCommplatform.BUY_INFOS.get(MiCommplatform.BUY_INFOS.size() - 2).getAmount());
+        assertEquals(30, MiCommplatform.BUY_INFOS.get(MiCommplatform.BUY_INFOS.size() - 1).getAmount());
+    }
+
+    @Test
     public void payRefusedByTheServerReportsItsMessage() {
         registerAndLogin();
         FZExtendSDKConfig.TOKEN = "expired";
