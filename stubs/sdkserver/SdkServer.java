@@ -368,7 +368,8 @@ public class SdkServer {
         JSONObject gdata = channel ? req : parse(req.optString("gdata"));
         String money = channel ? req.optString("money") : gdata.optString("gorderAmt");
         String gameOrder = channel ? req.optString("gameOrderId") : gdata.optString("gorderNo");
-        if (parseMoney(money) <= 0) {
+        double amount = parseMoney(money);
+        if (amount <= 0) {
             return fail("3001", "金额错误");
         }
         String payType = channel ? "channel" : req.optString("pay_type");
@@ -403,7 +404,7 @@ public class SdkServer {
             default:
                 // A channel is charged the whole yuan of the game's amount: "6.00" gives "6".
                 orderInfo = new JSONObject().put("orderid", orderId).put("ag_id", a.agId)
-                        .put("money", channel ? "" + (long) parseMoney(money) : money).toString();
+                        .put("money", channel ? "" + (long) amount : money).toString();
         }
         return ok(new JSONObject().put("order_info", orderInfo).put("order_data", orderData.toString()));
     }
