@@ -839,8 +839,8 @@ public class FZGSDK {
     }
 
     /**
-     * needOneKey becomes true when the init status is reported, whatever the code. Missing
-     * arguments set it false at once, with no init.
+     * needOneKey becomes true only when the init reports success (1022). Missing arguments set it
+     * false at once, with no init.
      */
     static void initShanYanSdk(final Activity act, final String appId, final String APP_KEY) {
 
@@ -852,8 +852,7 @@ public class FZGSDK {
                     a_2.a().a(act, appId, APP_KEY, new b_2() {
                         @Override
                         public void getInitStatus(int code, String result) {
-                            // Set for any reported code, not only success.
-                            needOneKey = true;
+                            needOneKey = code == 1022;
                             LogDebugger.println("初始化" + " code=" + code + "result==" + result);
                         }
                     });

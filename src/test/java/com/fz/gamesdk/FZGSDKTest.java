@@ -200,6 +200,13 @@ public class FZGSDKTest extends SdkTestCase {
         assertEquals(FZGWebActivity.class.getName(), web2.getComponent().getClassName());
         assertEquals("landscape", web2.getStringExtra("screenOrientation"));
 
+        // A link to its own site stays in the dialog; one to another site goes to the browser.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/web/news");
+        assertEquals(server.url() + "/web/news", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+        assertEquals(server.url() + "/web/news", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/", shadowOf(game).getNextStartedActivity().getDataString());
+
         dialog.switchAccount();
         waitFor(() -> !results.isEmpty());
         waitFor(() -> !dialog.isShowing());

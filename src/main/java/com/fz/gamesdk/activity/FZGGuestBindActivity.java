@@ -249,13 +249,12 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 			// 提示
 			showToast(getStringId("fzg_string_ps_input_phone"));
 			return;
-		} else {
-			// The countdown is armed before the request is made. While it is above 0, later taps
-			// never reach the request.
-			getCodeTime = CODE_TIME_MAX;
 		}
 
 		if (!processingFlag) {
+			// The countdown is armed as the request is made. While it is above 0, later taps
+			// never reach the request.
+			getCodeTime = CODE_TIME_MAX;
 			processingFlag = true;
 			sendMessage(0);
 			String uphm = "";
@@ -294,11 +293,8 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 					getCodeTime = 5;
 				}
 			});
+			sendMessage(MSG_UPDATE_GETCODE); // start
 		}
-
-		// This starts the countdown even when processingFlag was already set and no request was
-		// sent.
-		sendMessage(MSG_UPDATE_GETCODE); // start
 	}
 
 	void goCertificationUI(boolean isPush) {

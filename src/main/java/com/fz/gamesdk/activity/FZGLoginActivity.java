@@ -450,7 +450,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				FrameLayout frame_divider = (FrameLayout) item
 						.findViewById(getRId("fzg_frame_item_divider"));
 				txt_account.setText(model.getAccount());
-				String timeStr = DateFormatUtils.getDateStr("yyyy-MM-dd hh:mm",
+				String timeStr = DateFormatUtils.getDateStr("yyyy-MM-dd HH:mm",
 						StringUtils.str2Long(model.getDtime(), 0L) * 1000L);
 				txt_game.setText(timeStr);
 				if (i < len - 1) {
@@ -1143,8 +1143,8 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				showToast(getStringId("fzg_string_hint_email"));
 			} else {
 				// 开始请求发送
-				getCodeTime = CODE_TIME_MAX;
 				if (!processingFlag) {
+					getCodeTime = CODE_TIME_MAX;
 					processingFlag = true;
 					sendMessage(0);
 					String postData = "";
@@ -1181,8 +1181,8 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 							LogDebugger.println("" + resultMap);
 						}
 					});
+					sendMessage(MSG_UPDATE_GETCODE);
 				}
-				sendMessage(MSG_UPDATE_GETCODE);
 			}
 		}
 	}
@@ -1197,8 +1197,8 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				showToast(getStringId("fzg_string_ps_input_phone"));
 			} else {
 				// 开始请求发送
-				getCodeTime = CODE_TIME_MAX;
 				if (!processingFlag) {
+					getCodeTime = CODE_TIME_MAX;
 					processingFlag = true;
 					sendMessage(0);
 					String postData = "";
@@ -1234,8 +1234,8 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 							LogDebugger.println("" + resultMap);
 						}
 					});
+					sendMessage(MSG_UPDATE_GETCODE);
 				}
-				sendMessage(MSG_UPDATE_GETCODE);
 			}
 		}
 	}
@@ -2129,7 +2129,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 			fzg_edit_register_pw.setText("");
 		} else if (id == getRId("fzg_img_register_showpw")) {
 			if (!isShowRegisterPw) {
-				fzg_edit_register_pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				fzg_edit_register_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				fzg_img_register_showpw.setImageResource(getDrawableId("fzg_icon_toggle_c"));
 				isShowRegisterPw = true;
 			} else {
@@ -2160,7 +2160,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 			fzg_edit_register_email_pw.setText("");
 		} else if (id == getRId("fzg_img_register_email_showpw")) {
 			if (!isShowRegisterEmailPw) {
-				fzg_edit_register_email_pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				fzg_edit_register_email_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				fzg_img_register_email_showpw.setImageResource(getDrawableId("fzg_icon_toggle_c"));
 				isShowRegisterEmailPw = true;
 			} else {
@@ -2215,7 +2215,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else if (id == getRId("fzg_img_lostpw_showpw")) {
 			if (!isShowLostPwPw) {
-				fzg_edit_lostpw_pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				fzg_edit_lostpw_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				fzg_img_lostpw_showpw.setImageResource(getDrawableId("fzg_icon_toggle_c"));
 				isShowLostPwPw = true;
 			} else {

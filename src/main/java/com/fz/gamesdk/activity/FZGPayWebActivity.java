@@ -43,11 +43,11 @@ public class FZGPayWebActivity extends BasePayWebActivity {
                 }
             }
         }
-        if(isTure && url.indexOf("token")<0){
-            if(url.indexOf("?")<0) {
-                url1 = url + "?" + "token=" + FZExtendSDKConfig.TOKEN;
+        if(isTure && url0.indexOf("token")<0){
+            if(url0.indexOf("?")<0) {
+                url1 = url0 + "?" + "token=" + FZExtendSDKConfig.TOKEN;
             }else{
-                url1 = url + "&" + "token=" + FZExtendSDKConfig.TOKEN;
+                url1 = url0 + "&" + "token=" + FZExtendSDKConfig.TOKEN;
             }
         }
         return url1;

@@ -344,14 +344,8 @@ public class FZGUpgradeActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             long token = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (token == downToken) {
+                // updateView posts MSG_DOWNLOAD_SUCCESS itself when the download has succeeded.
                 updateView();
-                if (downloadManagerPro != null) {
-                    int status = downloadManagerPro.getStatusById(downToken);
-                    //下载完成并成功.
-                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        sendMessage(MSG_DOWNLOAD_SUCCESS);
-                    }
-                }
             }
         }
     };

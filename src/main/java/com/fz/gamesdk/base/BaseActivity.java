@@ -404,6 +404,7 @@ public class BaseActivity extends Activity {
 			mToastUtil.distory();
 		}
 		destroyFlag = true;
+		mThreadPool.shutdown();
 		LogDebugger.info(TAG,"onDestroy "+mClassName);
 		System.gc();
 	}

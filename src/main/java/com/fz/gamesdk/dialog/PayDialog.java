@@ -957,7 +957,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 		switch (msg.what) {
 			case MESSAGE_DISMISS:
 				sendMessage(1);
-				dismiss();
+				doClose();
 				break;
 			case MSG_GETDISCOUNT_F:
 				doClose((String) msg.obj);
@@ -1181,7 +1181,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 
 	private class MyWebChromeClient extends WebChromeClient {
 		/**
-		 * A script calling window.close() dismisses the whole dialog.
+		 * A script calling window.close() closes the whole dialog as a cancel.
 		 */
 		public void onCloseWindow(final WebView window) {
 			PayDialog.this.sendMessage(MESSAGE_DISMISS);

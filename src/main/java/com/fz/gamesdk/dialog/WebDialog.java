@@ -438,7 +438,11 @@ public class WebDialog extends BaseDialog {
             Uri uri = Uri.parse(url);
             // 如果是http或https类型
             String scheme = uri.getScheme();
-            if (url.startsWith("http:") || url.startsWith("https:")) {
+            // Only the dialog's own site and the SDK's load here, with the bridge; other sites open in the browser below.
+            String host = uri.getHost();
+            if ((url.startsWith("http:") || url.startsWith("https:")) && host != null
+                    && (host.equalsIgnoreCase(Uri.parse("" + WebDialog.this.url).getHost())
+                    || host.equalsIgnoreCase(Uri.parse(FZExtendSDKConfig.WEB_DOMAIN).getHost()))) {
                 view.loadUrl(url);
                 return true;
             }

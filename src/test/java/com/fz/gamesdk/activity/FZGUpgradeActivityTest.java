@@ -2,6 +2,7 @@ package com.fz.gamesdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,7 @@ public class FZGUpgradeActivityTest extends SdkTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(request.getDestination(), install.getData());
+        assertNull(shadowOf(upgrade).getNextStartedActivity());
         assertEquals(upgrade.getString(R.string.fzg_str_update_install), startButton().getText().toString());
     }
 

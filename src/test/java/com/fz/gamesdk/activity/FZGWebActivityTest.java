@@ -83,6 +83,7 @@ public class FZGWebActivityTest extends SdkTestCase {
     public void aPayPageReportsItsSuccessOnceAndCloses() {
         FZGPayWebActivity page = payPage();
         assertEquals(server.url() + "/web/pay?token=t-1", loaded(page));
+        assertEquals(server.url() + "/web/pay2?token=t-1", page.addUrlSuffix(server.url() + "/web/pay2"));
         bridge(page).doPaySuccess("0", "支付成功", "");
         bridge(page).closeWeb(); // pages often close themselves right after
         waitFor(page::isFinishing);

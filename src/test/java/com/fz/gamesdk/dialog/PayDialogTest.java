@@ -164,6 +164,18 @@ public class PayDialogTest extends SdkTestCase {
     }
 
     @Test
+    public void theBindPageClosingItsWindowCancelsThePay() throws Exception {
+        SignedIn.as(game, server, true);
+        PayDialog d = open();
+        waitFor(() -> d.findViewById(R.id.fzg_web_show_url) != null);
+        WebView web = d.findViewById(R.id.fzg_web_show_url);
+        shadowOf(web).getWebChromeClient().onCloseWindow(web);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[-1 用户取消]", results.toString());
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void certificationComesBeforeThePayTypes() throws Exception {
         server.config().getJSONObject("android_global_conf").getJSONObject("auth_real").put("auth_real_pay", "1");
         SignedIn.as(game, server, false);
