@@ -489,12 +489,11 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The SDK sees every result first. Any RESULT_CANCELED, for any request code including
-        // codes the SDK uses itself, sends CancelOpenAlbum and returns before the listener manager
-        // at the end is reached.
+        // The SDK sees every result first. A cancelled album or camera sends CancelOpenAlbum and
+        // returns before the listener manager at the end is reached.
         super.onActivityResult(requestCode, resultCode, data);
         FZExtendSDK.getInstance().activityOnActivityResult(this, requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_CANCELED)
+        if (resultCode == Activity.RESULT_CANCELED && (requestCode == PHOTO_REQUEST_CODE || requestCode == PHOTOHRAPH))
         {
             UnitySendMessage(unitygameobjectName, "CancelOpenAlbum", "");
             return;
@@ -520,7 +519,9 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             UnitySendMessage(unitygameobjectName, "GetTakeImagePath", urlpath);
             Bitmap bp = BitmapFactory.decodeFile(urlpath);
             try {
-                SaveBitmap(bp);
+                if (bp != null) {
+                    SaveBitmap(bp);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -531,7 +532,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
     /**
      * A URI with no scheme, or a file URI, yields its path part. A content URI yields the DATA
-     * column of the first row. Any other scheme, or a null cursor, yields null.
+     * column of the first row. Any other scheme, a null or empty cursor, or no such column yields null.
      */
     private String getImagePath(Uri uri)
     {
@@ -557,17 +558,24 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
             if (cursor != null)
             {
-                int colum_indext = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(colum_indext);
-                cursor.close();
+                try {
+                    int colum_indext = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(colum_indext);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    cursor.close();
+                }
             }
         }
         return path;
     }
     /**
      * Writes JPEG at quality 100 to DCIM as <millis>.jpg and creates the directory if it is
-     * missing. The doubled slash in the path resolves to a single directory.
+     * missing. The doubled slash in the path resolves to a single directory. A file that cannot
+     * be opened is thrown to the caller.
      */
     public void SaveBitmap(Bitmap bitmap) throws IOException {
         FileOutputStream fOut = null;
@@ -582,6 +590,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             fOut = new FileOutputStream("/mnt/sdcard/DCIM/" +"/"+ str);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
@@ -966,7 +975,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             rawMap = getBitmapFromUri(Uri.parse(PhotoName));
             bitmap = rawMap;
         }
-        FZExtendSDK.shareOS(this, "title", "detail1", bitmap, null, new Callback() {
+        FZExtendSDK.shareOS(this, title, description, bitmap, null, new Callback() {
             @Override
             public void callback(int i, String s, Map<String, String> map) {
                 if (i == 0) {

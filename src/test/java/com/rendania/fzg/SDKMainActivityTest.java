@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -298,6 +301,7 @@ public class SDKMainActivityTest extends SdkTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a photo file that is not there decodes to no bitmap
     public void galleryAndCameraResultsGoToThePhotoObject() throws Exception {
         unity.OpenGallery();
         Intent pick = shadowOf(unity).getNextStartedActivity();
@@ -327,7 +331,7 @@ public class SDKMainActivityTest extends SdkTestCase {
 
             @Override
             public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-                return null;
+                return new MatrixCursor(p);
             }
 
             @Override
@@ -354,6 +358,11 @@ public class SDKMainActivityTest extends SdkTestCase {
         info.authority = MediaStore.AUTHORITY;
         scanner.attachInfo(unity, info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+        unity.OpenGallery();
+        shadowOf(unity).receiveResult(shadowOf(unity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)));
+        assertEquals("PhotoModeSelect.GetImagePath(null)", lastMessage());
+
         unity.takephoto();
         Intent camera = shadowOf(unity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -366,6 +375,10 @@ public class SDKMainActivityTest extends SdkTestCase {
         File dcim = new File("/mnt/sdcard/DCIM/");
         List<String> before = dcim.exists() ? List.of(dcim.list()) : null;
         shadowOf(unity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("PhotoModeSelect.GetTakeImagePath(" + photo.getPath() + ")", lastMessage());
+        assertTrue(photo.delete()); // a camera that wrote no photo
+        unity.takephoto();
+        shadowOf(unity).receiveResult(shadowOf(unity).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertEquals("PhotoModeSelect.GetTakeImagePath(" + photo.getPath() + ")", lastMessage());
         for (File f : dcim.listFiles()) {
             if (before == null || !before.contains(f.getName())) {

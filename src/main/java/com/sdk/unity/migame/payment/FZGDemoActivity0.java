@@ -168,7 +168,7 @@ public class FZGDemoActivity0 extends Activity {
                             public void onSuccess() {
                                 try {
                                     Toast.makeText(FZGDemoActivity0.this, "初始化成功",
-                                            Toast.LENGTH_SHORT);
+                                            Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
                                 sendMessage(MSG_TOAST, "初始化成功");
@@ -208,7 +208,7 @@ public class FZGDemoActivity0 extends Activity {
                             String token = (String) data.get("token");
                             try {
                                 Toast.makeText(FZGDemoActivity0.this, "登录成功 userid = " + userid
-                                        + " token " + token, Toast.LENGTH_SHORT);
+                                        + " token " + token, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
 
@@ -216,7 +216,7 @@ public class FZGDemoActivity0 extends Activity {
 
                         } else if (code == -100) {
                             try {
-                                Toast.makeText(FZGDemoActivity0.this, "用户取消", Toast.LENGTH_SHORT);
+                                Toast.makeText(FZGDemoActivity0.this, "用户取消", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
 
@@ -224,7 +224,7 @@ public class FZGDemoActivity0 extends Activity {
 
                         } else {
                             try {
-                                Toast.makeText(FZGDemoActivity0.this, "登录失败", Toast.LENGTH_SHORT);
+                                Toast.makeText(FZGDemoActivity0.this, "登录失败", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
 
