@@ -298,6 +298,10 @@ public class SdkServer {
     }
 
     private JSONObject gameVersion(JSONObject req) throws Exception {
+        // With no version published yet there is nothing to tell, and the reply has no data.
+        if (!latestVersion.has("version_code")) {
+            return ok(null);
+        }
         int client = parseInt(req.optString("versionCode"));
         int latest = latestVersion.optInt("version_code");
         return ok(new JSONObject()

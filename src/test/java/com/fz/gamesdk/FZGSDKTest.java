@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -366,6 +367,20 @@ public class FZGSDKTest extends SdkTestCase {
         assertEquals("已复制", ((TextView) text).getText().toString());
         assertTrue(text.isAttachedToWindow());
         waitFor(() -> !text.isAttachedToWindow());
+    }
+
+    @Test
+    public void aToastShownWhileAnotherIsUpStaysItsWholeTime() {
+        ToastUtil toast = new ToastUtil(game);
+        toast.showToast(game, "已复制");
+        shadowOf(game.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        toast.showToast(game, "已保存");
+        shadowOf(game.getMainLooper()).idle();
+        View text = findToastText();
+        // The first toast's 2000 ms are over; the second has 500 ms of its own left.
+        shadowOf(game.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("已保存", ((TextView) text).getText().toString());
+        assertTrue(text.isAttachedToWindow());
     }
 
     @Test

@@ -313,6 +313,7 @@ public class FZExtendSDKConfig {
                 }
             }
         });
+        mDialog.show();
     }
 
     //分享到微信和朋友圈
@@ -374,6 +375,7 @@ public class FZExtendSDKConfig {
         }
         Intent mIntent;
         Uri uri;
+        int code = 0;
         try {
             if (btm == null) {
                 mIntent = new Intent(Intent.ACTION_SEND);
@@ -401,11 +403,12 @@ public class FZExtendSDKConfig {
                 act.startActivity(Intent.createChooser(mIntent, "分享"));
             }
         } catch (Exception e) {
+            code = -1;
         } finally {
-            // The callback runs in finally, on the calling thread, so it receives 0 whether or not
-            // the chooser was started.
+            // The callback runs in finally, on the calling thread: 0 once the chooser was started,
+            // -1 when saving the image or starting the chooser threw.
             if (callback != null) {
-                callback.callback(0, "分享成功", null);
+                callback.callback(code, code == 0 ? "分享成功" : "分享失败", null);
             }
         }
     }

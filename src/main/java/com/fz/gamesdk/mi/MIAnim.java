@@ -154,7 +154,7 @@ public class MIAnim {
 		this.nowA = nowA;
 
 		this.destA = destA;
-		this.da = 0.1f;
+		this.da = nowA > destA ? -0.1f : 0.1f;
 	}
 
 	/**

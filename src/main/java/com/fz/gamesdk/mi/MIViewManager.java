@@ -158,7 +158,7 @@ public class MIViewManager {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         }
-        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = width;
         lp.height = height;
         lp.gravity = Gravity.TOP | Gravity.LEFT;
         lp.x = 0;

@@ -149,7 +149,7 @@ public class FloatAnim {
         type = TYPE_ALPHA;
         this.nowA = nowA;
         this.destA = destA;
-        this.da = 0.1f;
+        this.da = nowA > destA ? -0.1f : 0.1f;
     }
 
 

@@ -399,7 +399,7 @@ public class FloatManager {
 		else flag=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.flags = 	flag;
 	
-		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		wmParams.width = w;
 		wmParams.height = h;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		wmParams.x = 0;
@@ -435,8 +435,8 @@ public class FloatManager {
 	 */
 	public void checkMIState(boolean hasnew){
 		if(needShow==false){
-			// Width is WRAP_CONTENT, which is negative, so this returns whenever the state is
-			// already fully hidden and params exist.
+			// Once fully hidden, this returns only while there are no params or the icon has no
+			// width; otherwise the hide is sent again.
 			if(this.state == STATE_HIDE_ALL && (this.markParams == null || this.markParams.width <= 0))
 			return;
 			sendMsg(HIDE_ALL_MI);

@@ -32,6 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fz.gamesdk.FZGSDK;
+import com.fz.gamesdk.extend.FZExtendSDKConfig;
 import com.fz.gamesdk.extend.util.LogDebugger;
 import com.fz.gamesdk.extend.util.PhoneUtils;
 import com.fz.gamesdk.extend.util.ResourceUtil;
@@ -416,7 +417,9 @@ public class FloatWebDialog extends Dialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
-            if (url.startsWith("http:") || url.startsWith("https:")) {
+            // 只有 SDK 自己域名的网页在本窗口（带 fzgamejs）中打开，其他网址交给系统浏览器
+            if ((url.startsWith("http:") || url.startsWith("https:"))
+                    && Uri.parse(FZExtendSDKConfig.WEB_DOMAIN).getHost().equalsIgnoreCase(uri.getHost())) {
                 view.loadUrl(url);
                 return true;
             }

@@ -115,6 +115,8 @@ public abstract class FZExtendImpl {
                             return;
                         }
                     });
+                } else {
+                    onFailure(map);
                 }
             }
         };
@@ -256,6 +258,8 @@ public abstract class FZExtendImpl {
                             });
                         }
 
+                    } else {
+                        onFailure(map);
                     }
                 }
 

@@ -127,7 +127,8 @@ public class ToastUtil {
             int height = outSize.y- DensityUtil.dip2px(act,110);
             mContentView.setPadding(0,height,0,0);
         } else {
-            mIcon.setVisibility(View.GONE);
+            mIcon.setVisibility(View.VISIBLE);
+            mIcon.setImageDrawable(icon);
             mText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             mTitle.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             // When an icon is given, a fixed 150 px top padding places the toast near the top.
@@ -141,6 +142,8 @@ public class ToastUtil {
             mTitle.setText(title);
         }
         mText.setText(text);
+        // The earlier toast's removal timer is dropped, so it cannot take this toast down early.
+        mHandler.removeCallbacks(mDestoryer);
         // The previous view is removed first; otherwise addView would fail because the view is
         // already attached.
         hide();
@@ -173,6 +176,7 @@ public class ToastUtil {
 
     public void distory() {
         try {
+            mHandler.removeCallbacksAndMessages(null);
             hide();
             act = null;
         } catch (Exception e){}

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import com.fz.gamesdk.SdkTestCase;
 import com.fz.gamesdk.extend.FZExtendSDK;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
+import com.fz.gamesdk.extend.FZShareDialog;
 import com.fz.gamesdk.extend.floating.FloatWebDialog;
 import com.fz.gamesdk.extend.util.MD5Util;
 import com.fz.gamesdk.extend.util.SPUtil;
@@ -212,6 +213,15 @@ public class FZGDemoActivity0Test extends SdkTestCase {
     }
 
     @Test
+    public void versionInfoWithNoVersionPublishedIsReportedAsAFailure() {
+        server.latestVersion.remove("version_code");
+        register();
+        click(R.id.fzg_edit_register_email);
+        waitFor(() -> shown().startsWith("获取版本信息"));
+        assertEquals("获取版本信息失败", shown());
+    }
+
+    @Test
     public void anUnreachableServerIsReportedAsANetworkFailure() {
         register();
         server.stop();
@@ -268,6 +278,19 @@ public class FZGDemoActivity0Test extends SdkTestCase {
     }
 
     @Test
+    public void privacyPageKeepsTheSdksLinksAndSendsOtherSitesToTheBrowser() {
+        register();
+        click(R.id.fzg_img_out_top);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FloatWebDialog);
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.fzg_web_show);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/web/agreement");
+        assertEquals(server.url() + "/web/agreement", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/today");
+        assertEquals(server.url() + "/web/agreement", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://news.example/today", shadowOf(demo).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void privacyWithoutAPrivacyUrlOpensNothing() {
         click(R.id.fzg_img_out_top);
         shadowOf(demo.getMainLooper()).idle();
@@ -288,6 +311,13 @@ public class FZGDemoActivity0Test extends SdkTestCase {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("https://game.example/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    @Test
+    public void theSdksShareSheetIsShown() {
+        FZExtendSDKConfig.shareFZG(demo, "t", "d", null, "https://game.example/");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FZShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
