@@ -417,9 +417,11 @@ public class FloatWebDialog extends Dialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
-            // 只有 SDK 自己域名的网页在本窗口（带 fzgamejs）中打开，其他网址交给系统浏览器
-            if ((url.startsWith("http:") || url.startsWith("https:"))
-                    && Uri.parse(FZExtendSDKConfig.WEB_DOMAIN).getHost().equalsIgnoreCase(uri.getHost())) {
+            // 只有本窗口网页自己的域名和 SDK 域名在本窗口（带 fzgamejs）中打开，其他网址交给系统浏览器
+            String host = uri.getHost();
+            if ((url.startsWith("http:") || url.startsWith("https:")) && host != null
+                    && (host.equalsIgnoreCase(Uri.parse("" + FloatWebDialog.this.url).getHost())
+                    || host.equalsIgnoreCase(Uri.parse(FZExtendSDKConfig.WEB_DOMAIN).getHost()))) {
                 view.loadUrl(url);
                 return true;
             }
