@@ -439,10 +439,7 @@ public class WebDialog extends BaseDialog {
             // 如果是http或https类型
             String scheme = uri.getScheme();
             // Only the dialog's own site and the SDK's load here, with the bridge; other sites open in the browser below.
-            String host = uri.getHost();
-            if ((url.startsWith("http:") || url.startsWith("https:")) && host != null
-                    && (host.equalsIgnoreCase(Uri.parse("" + WebDialog.this.url).getHost())
-                    || host.equalsIgnoreCase(Uri.parse(FZExtendSDKConfig.WEB_DOMAIN).getHost()))) {
+            if (FZExtendSDKConfig.isBridgedSite(url, WebDialog.this.url)) {
                 view.loadUrl(url);
                 return true;
             }

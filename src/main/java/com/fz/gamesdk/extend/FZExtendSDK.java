@@ -299,10 +299,9 @@ public class FZExtendSDK extends FZExtendImpl {
 				String data = (String) res.get("data");
 				// With an empty data field, no pay callback fires at all.
 				if (!StringUtils.isNull(data)) {
-					// order_data lives in a field, but the success callback reads this order's own
-					// copy, so a newer order's response cannot replace it for a payment still open.
-					order_data = JsonUtils.getValue(data, "order_data");
-					final String orderData = order_data;
+					// This order's own order_data, which the success callback reads later, so a
+					// newer order's response cannot replace it for a payment still open.
+					final String order_data = JsonUtils.getValue(data, "order_data");
 
 					String order_info = JsonUtils.getValue(data, "order_info");
 					final String orderid = JsonUtils.getValue(order_info,
@@ -337,7 +336,7 @@ public class FZExtendSDK extends FZExtendImpl {
 
 													@Override
 													public void run() {
-														if (mPayCallback!=null) mPayCallback.onPayFinish(activity,0,"支付成功",orderData);
+														if (mPayCallback!=null) mPayCallback.onPayFinish(activity,0,"支付成功",order_data);
 													}
 												});
 

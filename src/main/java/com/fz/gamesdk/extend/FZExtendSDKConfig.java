@@ -86,6 +86,17 @@ public class FZExtendSDKConfig {
     public static String LOG_DOMAIN = "https://app-log.vendor.example";
 
     /**
+     * Whether an http(s) address may load in a web dialog that holds the fzgamejs bridge: only
+     * when its host is the host of the dialog's own page or of WEB_DOMAIN.
+     */
+    public static boolean isBridgedSite(String url, String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        return (url.startsWith("http:") || url.startsWith("https:")) && host != null
+                && (host.equalsIgnoreCase(Uri.parse("" + pageUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(WEB_DOMAIN).getHost()));
+    }
+
+    /**
      * These are resolved once, when the class loads.
      */
     public final static File FILE_SHARE_USER = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);

@@ -418,10 +418,7 @@ public class FloatWebDialog extends Dialog {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             // 只有本窗口网页自己的域名和 SDK 域名在本窗口（带 fzgamejs）中打开，其他网址交给系统浏览器
-            String host = uri.getHost();
-            if ((url.startsWith("http:") || url.startsWith("https:")) && host != null
-                    && (host.equalsIgnoreCase(Uri.parse("" + FloatWebDialog.this.url).getHost())
-                    || host.equalsIgnoreCase(Uri.parse(FZExtendSDKConfig.WEB_DOMAIN).getHost()))) {
+            if (FZExtendSDKConfig.isBridgedSite(url, FloatWebDialog.this.url)) {
                 view.loadUrl(url);
                 return true;
             }
