@@ -109,7 +109,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 		if (processingFlag)
 			return;
 		processingFlag = true;
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 
 		String uphm = "";
 		try {
@@ -128,7 +128,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 		doAsync(new PostRequest(RequestConstant.getBindPhoneUrl(), "" + uphm) {
 			@Override
 			protected void onSuccess(Map map) {
-				FZGGuestBindActivity.this.sendMessage(3);
+				FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
 				String data = (String) map.get("data");
 				// The account type is stored before the certification check, so it is recorded
 				// even if the user then fails to certify.
@@ -141,7 +141,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			protected void onFailure(Map map) {
-				FZGGuestBindActivity.this.sendMessage(3);
+				FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
 				String errMsg;
 				if (map == null || StringUtils.isNull((String) map.get("msg"))) {
 					errMsg = mctx.getString(getStringId("fzg_string_networkerrorinfo"));
@@ -169,7 +169,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 		if (processingFlag)
 			return;
 		processingFlag = true;
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 
 		String uphm = "";
 		try {
@@ -187,7 +187,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 		doAsync(new PostRequest(RequestConstant.getCertUrl(), "" + uphm) {
 			@Override
 			protected void onSuccess(Map map) {
-				FZGGuestBindActivity.this.sendMessage(3);
+				FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
 				// The certified flag is stored before success is reported, so a later
 				// MSG_CHECK_CERT skips certification.
 				SPUtil.setSP(FZGGuestBindActivity.this, "KEY_USER_IS_AUTH", "1");
@@ -204,7 +204,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			protected void onFailure(Map map) {
-				FZGGuestBindActivity.this.sendMessage(3);
+				FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
 				String errMsg;
 				if (map == null || StringUtils.isNull((String) map.get("msg"))) {
 					errMsg = mctx.getString(getStringId("fzg_string_networkerrorinfo"));
@@ -256,7 +256,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 			// never reach the request.
 			getCodeTime = CODE_TIME_MAX;
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String uphm = "";
 			try {
 				JSONObject jo = new JSONObject();
@@ -273,14 +273,14 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 			doAsync(new PostRequest(sendVType, "" + uphm) {
 				@Override
 				protected void onSuccess(final Map map) {
-					FZGGuestBindActivity.this.sendMessage(3);
+					FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
 					FZGGuestBindActivity.this.showToast(getStringId("fzg_string_code_sended"));
 					LogDebugger.println("" + map);
 				}
 
 				@Override
 				protected void onFailure(Map map) {
-					FZGGuestBindActivity.this.sendMessage(3);
+					FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
 					String errMsg;
 					if (map == null || StringUtils.isNull((String) map.get("msg"))) {
 						errMsg = mctx.getString(getStringId("fzg_string_networkerrorinfo"));

@@ -177,7 +177,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 					fzg_edit_login_account.setText("");
 					fzg_edit_login_pw.setText("");
 				}
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				String postData = "";
 				try {
 					JSONObject jobj = new JSONObject();
@@ -192,7 +192,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected void onFailure(Map<String, String> resultMap) {
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 						String msg = mctx.getString(getStringId("fzg_string_networkerrorinfo"));
 						if (resultMap != null
 								&& !StringUtils.isNull(resultMap.get("msg"))) {
@@ -203,7 +203,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected void onSuccess(Map<String, String> resultMap) {
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 						showToast("删除成功");
 						sendMessage(MSG_DEL_HISTORY_SUCCESS, id);
 					}
@@ -215,13 +215,13 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 	private void doAppLogin(String param) {
 		if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			doAsync(new PostRequest(RequestConstant.getAutoLoginUrl(), ""
 					+ param) {
 
 				@Override
 				protected void onFailure(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					String msg = mctx.getString(getStringId("fzg_string_networkerrorinfo"));
 					if (resultMap != null && !StringUtils.isNull(resultMap.get("msg"))) {
 						msg = resultMap.get("msg");
@@ -231,7 +231,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onSuccess(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					final String data = resultMap.get("data");
 					if (!StringUtils.isNull(data)) {
 						mAccount = JsonUtils.bindData(data, AccountModel.class);
@@ -257,7 +257,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onSuccess(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					if (autoLoginOut) {
 						sendMessage(MSG_AUTO_LOGIN_FAILURE);
 					} else {
@@ -278,7 +278,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 	private void doGetHistory() {
 		if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String postData = "";
 			try {
 				JSONObject jobj = new JSONObject();
@@ -294,7 +294,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onFailure(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					String msg = mctx.getString(getStringId("fzg_string_networkerrorinfo"));
 					if (resultMap != null
 							&& !StringUtils.isNull(resultMap.get("msg"))) {
@@ -306,7 +306,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onSuccess(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					final String data = resultMap.get("data");
 					sendMessage(MSG_GET_HISTORY_SUCCESS, data);
 				}
@@ -521,7 +521,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	boolean checkLoginFail(Map<String, String> resultMap) {
-		sendMessage(3);
+		sendMessage(REMOVE_PROGRESS);
 		if (resultMap != null && !StringUtils.isNull(resultMap.get("code"))) {
 			final String code = resultMap.get("code");
 			if ("4003".equals(code)) {
@@ -566,7 +566,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 			showToast(getStringId("fzg_str_pls_acode"));
 		} else if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			if (mAccount != null) {
 				FZExtendSDKConfig.TOKEN = mAccount.getToken();
 			}
@@ -589,7 +589,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onSuccess(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					if (mAccount != null) {
 						mAccount.setGame_acode_need("");
 					}
@@ -603,9 +603,9 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 	protected void doAppEnter() {
 		if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
-		sendMessage(3);
+		sendMessage(REMOVE_PROGRESS);
 	}
 
 	@Override
@@ -670,7 +670,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				showToast(getStringId("fzg_str_ps_input_cert_code"));
 			} else if (!processingFlag) {
 				processingFlag = true;
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				if (mAccount != null) {
 					FZExtendSDKConfig.TOKEN = mAccount.getToken();
 				}
@@ -691,7 +691,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected void onFailure(Map<String, String> resultMap) {
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 						String msg = mctx
 								.getString(getStringId("fzg_string_networkerrorinfo"));
 						if (resultMap != null
@@ -703,7 +703,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected void onSuccess(Map<String, String> resultMap) {
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 						if (mAccount != null) {
 							mAccount.setIs_auth("1");
 						}
@@ -779,7 +779,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				showToast(getStringId("fzg_string_ps_input_pw"));
 			} else if (!processingFlag) {
 				processingFlag = true;
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				String postData = "";
 				try {
 					JSONObject jobj = new JSONObject();
@@ -811,7 +811,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected void onSuccess(Map<String, String> resultMap) {
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 						final String data = resultMap.get("data");
 						if (!StringUtils.isNull(data)) {
 							mAccount = JsonUtils.bindData(data,
@@ -828,7 +828,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 	protected void doFastEnter() {
 		if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String postData = "";
 			try {
 				JSONObject jobj = new JSONObject();
@@ -849,7 +849,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onSuccess(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					final String data = resultMap.get("data");
 					if (!StringUtils.isNull(data)) {
 						mAccount = JsonUtils.bindData(data, AccountModel.class);
@@ -869,7 +869,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 			showToast(getStringId("fzg_string_ps_input_code"));
 		} else if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String postData = "";
 			try {
 				JSONObject jobj = new JSONObject();
@@ -889,7 +889,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onSuccess(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					final String data = resultMap.get("data");
 					if (!StringUtils.isNull(data)) {
 						mAccount = JsonUtils.bindData(data, AccountModel.class);
@@ -904,7 +904,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 	void doOneKeyLogin(String token) {
 		if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			LogDebugger.println("doOneKeyLogin");
 			String postData = "" + token;
 
@@ -920,7 +920,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onSuccess(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					final String data = resultMap.get("data");
 					if (!StringUtils.isNull(data)) {
 						mAccount = JsonUtils.bindData(data, AccountModel.class);
@@ -942,7 +942,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				showToast(getStringId("fzg_string_ps_input_pw"));
 			} else if (!processingFlag) {
 				processingFlag = true;
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				String postData = "";
 				try {
 					JSONObject jobj = new JSONObject();
@@ -966,7 +966,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected void onSuccess(Map<String, String> resultMap) {
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 						GameReportHelper.onEventRegister("phone", true);
 						final String data = resultMap.get("data");
 						if (!StringUtils.isNull(data)) {
@@ -991,7 +991,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				showToast(getStringId("fzg_string_ps_input_pw"));
 			} else if (!processingFlag) {
 				processingFlag = true;
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				String postData = "";
 				try {
 					JSONObject jobj = new JSONObject();
@@ -1014,7 +1014,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected void onSuccess(Map<String, String> resultMap) {
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 						final String data = resultMap.get("data");
 						if (!StringUtils.isNull(data)) {
 							mAccount = JsonUtils.bindData(data,
@@ -1037,7 +1037,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 			showToast(getStringId("fzg_string_ps_input_code"));
 		} else if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String postData = "";
 			try {
 				JSONObject jobj = new JSONObject();
@@ -1052,7 +1052,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onFailure(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					FZGLoginActivity.this.tempAccount = "";
 					FZGLoginActivity.this.tempVcode = "";
 					String msg = mctx
@@ -1066,7 +1066,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onSuccess(Map<String, String> resultMap) {
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					FZGLoginActivity.this.tempAccount = "" + tempAccount;
 					FZGLoginActivity.this.tempVcode = "" + tempVcode;
 					sendMessage(MSG_REGISTER_CHECK_VCODE_SUCCESS);
@@ -1089,7 +1089,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 					showToast(getStringId("fzg_string_ps_input_pw"));
 				} else if (!processingFlag) {
 					processingFlag = true;
-					sendMessage(0);
+					sendMessage(SHOW_PROGRESS);
 					String postData = "";
 					try {
 						JSONObject jobj = new JSONObject();
@@ -1119,7 +1119,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						protected void onSuccess(Map<String, String> resultMap) {
-							sendMessage(3);
+							sendMessage(REMOVE_PROGRESS);
 							final String data = resultMap.get("data");
 							if (!StringUtils.isNull(data)) {
 								mAccount = JsonUtils.bindData(data,
@@ -1146,7 +1146,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				if (!processingFlag) {
 					getCodeTime = CODE_TIME_MAX;
 					processingFlag = true;
-					sendMessage(0);
+					sendMessage(SHOW_PROGRESS);
 					String postData = "";
 					try {
 						JSONObject jobj = new JSONObject();
@@ -1163,7 +1163,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						protected void onFailure(Map<String, String> resultMap) {
-							sendMessage(3);
+							sendMessage(REMOVE_PROGRESS);
 							String msg = mctx
 									.getString(getStringId("fzg_string_networkerrorinfo"));
 							if (resultMap != null
@@ -1176,7 +1176,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						protected void onSuccess(Map<String, String> resultMap) {
-							sendMessage(3);
+							sendMessage(REMOVE_PROGRESS);
 							showToast(getStringId("fzg_string_ecode_sended"));
 							LogDebugger.println("" + resultMap);
 						}
@@ -1200,7 +1200,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				if (!processingFlag) {
 					getCodeTime = CODE_TIME_MAX;
 					processingFlag = true;
-					sendMessage(0);
+					sendMessage(SHOW_PROGRESS);
 					String postData = "";
 					try {
 						JSONObject jobj = new JSONObject();
@@ -1216,7 +1216,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						protected void onFailure(Map<String, String> resultMap) {
-							sendMessage(3);
+							sendMessage(REMOVE_PROGRESS);
 							String msg = mctx
 									.getString(getStringId("fzg_string_networkerrorinfo"));
 							if (resultMap != null
@@ -1229,7 +1229,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						protected void onSuccess(Map<String, String> resultMap) {
-							sendMessage(3);
+							sendMessage(REMOVE_PROGRESS);
 							showToast(getStringId("fzg_string_code_sended"));
 							LogDebugger.println("" + resultMap);
 						}
@@ -1387,7 +1387,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void callback(int code, String msg,
 								 Map<String, String> m) {
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				if (code == 1) {
 					sendMessage(MSG_GO_PHONE_SMS);
 					uploadOneKey = true;
@@ -2314,7 +2314,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				if (fzg_plate_content != null) {
 					fzg_plate_content.setVisibility(View.GONE);
 				}
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				if (FZGSDK.needOneKey) {
 					a_2.a().a(
 							new com.chuanglan.shanyan_sdk.c.a_2() {
@@ -2327,7 +2327,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 									if (code == 1022) {
 										goOneKeyLogin();
 									} else {
-										sendMessage(3);
+										sendMessage(REMOVE_PROGRESS);
 										goAccountLoginUI(true);
 									}
 								}
@@ -2484,7 +2484,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				}
 				FZGSDK.setMIShow(true);
 				finish();
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				break;
 			case MSG_FAST_LOGIN_SUCCESS:
 				goFastLoginSuccessUI(true);

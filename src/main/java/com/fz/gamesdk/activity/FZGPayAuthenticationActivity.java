@@ -71,7 +71,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
         // this call. Only the code is read here.
         String code = fzg_edit_bind_szhb_text.getText().toString();//验证码
         String requestUrl = RequestConstant.getDigiccyContractUrl();//协议签约接口
-        sendMessage(0);//显示进度
+        sendMessage(SHOW_PROGRESS);//显示进度
         String params = "";
         try {
             JSONObject json = new JSONObject();
@@ -88,7 +88,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
         doAsync(new PostRequest(requestUrl, params) {
             @Override
             protected void onSuccess(Map result) {
-                sendMessage(3);//隐藏进度
+                sendMessage(REMOVE_PROGRESS);//隐藏进度
                 // Only code "0" closes the screen. Any other success code just hides the progress
                 // and leaves the form open.
                 if ("0".equals(result.get("code"))) {
@@ -105,7 +105,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
 
             @Override
             protected void onFailure(Map errMsg) {
-                sendMessage(3);//隐藏进度
+                sendMessage(REMOVE_PROGRESS);//隐藏进度
                 // Falls back to the network error string when there is no map or its msg is empty.
                 if (errMsg == null || StringUtils.isNull((String) errMsg.get("msg"))) {
                     resultMsg = getString(getStringId("fzg_string_networkerrorinfo"));
@@ -140,7 +140,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
         if (!processingFlag) {
             String requestUrl = RequestConstant.getDigiccyVcodeUrl();//请求验证码接口
             processingFlag = true;
-            sendMessage(0);//显示进度
+            sendMessage(SHOW_PROGRESS);//显示进度
             String params = "";
             try {
                 JSONObject json = new JSONObject();
@@ -155,7 +155,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
                 @Override
                 @SuppressLint("SetTextI18n")
                 protected void onSuccess(Map result) {
-                    sendMessage(3);//隐藏进度
+                    sendMessage(REMOVE_PROGRESS);//隐藏进度
                     if ("0".equals(result.get("code"))) {
                         showToast(getStringId("fzg_string_code_sended"));
                         LogDebugger.println("doPay 验证码请求成功");
@@ -169,7 +169,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
 
                 @Override
                 protected void onFailure(Map errMsg) {
-                    sendMessage(3);//隐藏进度
+                    sendMessage(REMOVE_PROGRESS);//隐藏进度
                     if (errMsg == null || StringUtils.isNull((String) errMsg.get("msg"))) {
                         resultMsg = mctx.getString(getStringId("fzg_string_networkerrorinfo"));
                         LogDebugger.println("FZGPayAuthenticationActivity doSendSMS errMsg=" + resultMsg);

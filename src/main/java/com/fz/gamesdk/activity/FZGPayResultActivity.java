@@ -359,7 +359,7 @@ public class FZGPayResultActivity extends BaseActivity {
         if (!processingFlag) {
             processingFlag = true;
             String requestUrl = RequestConstant.getCreateOrderUrl();
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             // 将订单数据包装为json对象，作为createOrder接口中的参数gdata
             String gdata = "";
             try {
@@ -386,7 +386,7 @@ public class FZGPayResultActivity extends BaseActivity {
             doAsync(new PostRequest(requestUrl, requestBody) {
                 @Override
                 protected void onFailure(Map map) {
-                    sendMessage(3);
+                    sendMessage(REMOVE_PROGRESS);
                     if (map != null && !StringUtils.isNull((String) map.get("msg"))) {
                         String msgStr = (String) map.get("msg");
                         String[] msgStrArray = msgStr.split(":");
@@ -414,7 +414,7 @@ public class FZGPayResultActivity extends BaseActivity {
 
                 @Override
                 protected void onSuccess(Map map) {
-                    sendMessage(3);
+                    sendMessage(REMOVE_PROGRESS);
                     String dataStr = (String) map.get("data");
                     if (!StringUtils.isNull(dataStr) && !StringUtils.isNull(JsonUtils.getValue(dataStr, "order_info"))) {
                         orderInfo = JsonUtils.getValue(dataStr, "order_info");
@@ -436,7 +436,7 @@ public class FZGPayResultActivity extends BaseActivity {
         if (!processingFlag) {
             processingFlag = true;
             String requestUrl = RequestConstant.getDigiccySZHBPayUrl();
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             String requestBody = "";
 
             try {
@@ -449,7 +449,7 @@ public class FZGPayResultActivity extends BaseActivity {
             doAsync(new PostRequest(requestUrl, requestBody) {
                 @Override
                 protected void onFailure(Map map) {
-                    sendMessage(3);
+                    sendMessage(REMOVE_PROGRESS);
                     if (map != null && !StringUtils.isNull((String) map.get("msg"))) {
                         resultMsg = (String) map.get("msg");
                     } else {
@@ -461,7 +461,7 @@ public class FZGPayResultActivity extends BaseActivity {
 
                 @Override
                 protected void onSuccess(Map map) {
-                    sendMessage(3);
+                    sendMessage(REMOVE_PROGRESS);
                     String dataStr = (String) map.get("data");
                     resultMsg = "";
                     sendMessage(MSG_PAY_SUCCESS);
@@ -564,7 +564,7 @@ public class FZGPayResultActivity extends BaseActivity {
     protected void onHandleMessage(Message msg) {
         switch (msg.what) {
             case MSG_GET_MSG_S: {
-                sendMessage(0);
+                sendMessage(SHOW_PROGRESS);
                 if ("alipay".equals(ptype)) {
                     doAliPay();
                 } else if ("wxpay".equals(ptype)) {
@@ -590,7 +590,7 @@ public class FZGPayResultActivity extends BaseActivity {
                 break;
             }
             case MSG_PAY_SUCCESS: {
-                sendMessage(3);
+                sendMessage(REMOVE_PROGRESS);
                 // 金额换算为分上报
                 int rub = Math.round(Float.parseFloat(money) * 100);
                 GameReportHelper.onEventPurchase("0", pName, pId, 1, ptype, "¥", true, rub);
@@ -612,7 +612,7 @@ public class FZGPayResultActivity extends BaseActivity {
                 break;
             }
             case MSG_PAY_FAIL: {
-                sendMessage(3);
+                sendMessage(REMOVE_PROGRESS);
 
                 resultCode = -1;
                 if (fzg_txt_pay_result != null) {

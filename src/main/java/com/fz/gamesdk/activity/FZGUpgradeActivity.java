@@ -294,7 +294,7 @@ public class FZGUpgradeActivity extends BaseActivity {
                 startDown();
                 break;
             case MESSAGE_DISMISS:
-                sendMessage(3);
+                sendMessage(REMOVE_PROGRESS);
                 finish();
                 break;
         }

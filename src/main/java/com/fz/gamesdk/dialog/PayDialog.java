@@ -575,7 +575,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 
 	/**
 	 * The name is validated before the code, so only the first empty field is reported.
-	 * sendMessage(0) here is matched by sendMessage(1) in both request callbacks.
+	 * sendMessage(SHOW_PROGRESS) here is matched by sendMessage(REMOVE_PROGRESS) in both request callbacks.
 	 */
 	void doCertSubmit(){
 		if(fzg_edit_cert_name!=null){
@@ -593,7 +593,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 				return;
 			}
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String url = RequestConstant.getCertUrl();
 
 			String params = "";
@@ -613,7 +613,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 			RequestExecutor.doAsync(new PostRequest(url, "" + params) {
 				@Override
 				protected void onFailure(Map res) {
-					sendMessage(1);
+					sendMessage(REMOVE_PROGRESS);
 					String msg = act.getString(getStringId("fzg_string_networkerrorinfo"));
 					if (res != null && !StringUtils.isNull((String) res.get("msg"))) {
 						msg = (String) res.get("msg");
@@ -626,7 +626,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 					// On success the user is marked as verified locally and the is_kid value from
 					// data is stored before the pay page is shown. If data is empty,
 					// KEY_USER_IS_KID is left unchanged.
-					sendMessage(1);
+					sendMessage(REMOVE_PROGRESS);
 					SPUtil.setSP(act, "KEY_USER_IS_AUTH", "1");
 					String data = (String) res.get("data");
 					if(!StringUtils.isNull(data)) {
@@ -667,7 +667,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 			return;
 		}
 		processingFlag = true;
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		String url = RequestConstant.getCreateOrderUrl();
 
 		// The game order is serialised to a JSON string first and then embedded as the string
@@ -703,7 +703,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 		RequestExecutor.doAsync(new PostRequest(url, "" + params) {
 			@Override
 			protected void onFailure(Map res) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				String msg = act.getString(getStringId("fzg_string_networkerrorinfo"));
 				if (res != null && !StringUtils.isNull((String) res.get("msg"))) {
 					msg = (String) res.get("msg");
@@ -713,7 +713,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 
 			@Override
 			protected void onSuccess(Map res) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				String data = (String) res.get("data");
 				// A success response without order_info ends silently, with no toast and no
 				// redirect.
@@ -956,7 +956,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 		}
 		switch (msg.what) {
 			case MESSAGE_DISMISS:
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				doClose();
 				break;
 			case MSG_GETDISCOUNT_F:
@@ -1235,9 +1235,9 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			// Matches the sendMessage(0) in onPageStarted. The surrounding scroll view is reset to
+			// Matches the sendMessage(SHOW_PROGRESS) in onPageStarted. The surrounding scroll view is reset to
 			// the top after each page loads.
-			sendMessage(1);
+			sendMessage(REMOVE_PROGRESS);
 			if (fzg_scroll_plate != null) {
 				fzg_scroll_plate.scrollTo(0, 0);
 			}
@@ -1251,7 +1251,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 			// methods run on a WebView background thread, not the UI thread.
 			mPageUrl = url;
 			LogDebugger.info(TAG, "onPageStarted " + url);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
 
 		@Override

@@ -267,7 +267,7 @@ public class WebDialog extends BaseDialog {
                 break;
             case MSG_DISMISS:
                 FZGSDK.updateMIFlagUI();
-                sendMessage(1);
+                sendMessage(REMOVE_PROGRESS);
                 this.dismiss();
                 break;
         }
@@ -313,7 +313,7 @@ public class WebDialog extends BaseDialog {
         try {
             LogDebugger.println("openFZWeb " + url);
 
-            sendMessage(1);
+            sendMessage(REMOVE_PROGRESS);
             Intent intent = new Intent(act, FZGWebActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", title);
@@ -470,7 +470,7 @@ public class WebDialog extends BaseDialog {
             if (WebDialog.this.fzg_scroll_web != null) {
                 WebDialog.this.fzg_scroll_web.scrollTo(0, 0);
             }
-            sendMessage(1);
+            sendMessage(REMOVE_PROGRESS);
         }
 
         /**
@@ -480,7 +480,7 @@ public class WebDialog extends BaseDialog {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             LogDebugger.info(TAG, "onPageStarted " + url);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
         }
 
         @Override
