@@ -81,8 +81,6 @@ public class FZGSDK {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
-        widthPixels = dm.widthPixels;
-        heightPixels = dm.heightPixels;
         LogDebugger.info("initLayoutWH", "widthPixels " + widthPixels
                 + " heightPixels " + heightPixels + " " + FZExtendSDKConfig.AppScreenOrientation);
 
@@ -473,7 +471,7 @@ public class FZGSDK {
      * request to show while logged out is ignored.
      */
     public static void setMIShow(boolean needShow) {
-        LogDebugger.info("setMIHide", "needMI " + needMI + " isHide " + needShow + " isLogin " + isLogin);
+        LogDebugger.info("setMIShow", "needMI " + needMI + " needShow " + needShow + " isLogin " + isLogin);
 
         if (!needMI) {
             MIViewManager.getInstance().setNeedShow(false);
@@ -704,7 +702,7 @@ public class FZGSDK {
     }
 
     public static void showPayView(final Activity activity, final String orderID, final String pId, final String productName, final String amount,
-                                   final String attach, final String notifyUrl, final PayCallback tStrPayCallback) {
+                                   final String attach, final String notifyUrl, final PayCallback payCallback) {
 
         if (activity != null) {
             // When logged out, the login screen opens first. Only code 0 retries the payment; any
@@ -715,7 +713,7 @@ public class FZGSDK {
                     @Override
                     public void run() {
                         try {
-                            PayDialog dialog = new PayDialog(activity, ResourceUtil.getStyleId(activity, "fzg_style_dialog_login"), orderID, pId, productName, amount, attach, notifyUrl, tStrPayCallback);
+                            PayDialog dialog = new PayDialog(activity, ResourceUtil.getStyleId(activity, "fzg_style_dialog_login"), orderID, pId, productName, amount, attach, notifyUrl, payCallback);
                             PayDialog.hasShowDialog = false;
                             dialog.show();
                         } catch (Exception e) {
@@ -731,7 +729,7 @@ public class FZGSDK {
                             // isLogin must be set before the retry, or the nested showPayView
                             // would open the login screen again.
                             isLogin = true;
-                            FZGSDK.showPayView(activity, orderID, pId, productName, amount, attach, notifyUrl, tStrPayCallback);
+                            FZGSDK.showPayView(activity, orderID, pId, productName, amount, attach, notifyUrl, payCallback);
                         }
                     }
                 });
@@ -746,7 +744,7 @@ public class FZGSDK {
      * The fzg_payBy methods differ only in the "ptype" extra. The pay callback is registered
      * before the result screen starts.
      */
-    public static void fzg_payByWX(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, final PayCallback tStrPayCallback) {
+    public static void fzg_payByWX(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, final PayCallback payCallback) {
         if (activity != null) {
 
             Intent intent = new Intent(activity, FZGPayResultActivity.class);
@@ -757,7 +755,7 @@ public class FZGSDK {
             intent.putExtra("extInfo", extInfo);
             intent.putExtra("gameNotifyUrl", gameNotifyUrl);
             intent.putExtra("ptype", "wxpay");
-            FZGPayResultActivity.setPayCallback(tStrPayCallback);
+            FZGPayResultActivity.setPayCallback(payCallback);
             activity.startActivity(intent);
         } else {
 
@@ -765,7 +763,7 @@ public class FZGSDK {
         }
     }
 
-    public static void fzg_payByAli(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, PayCallback tStrPayCallback) {
+    public static void fzg_payByAli(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, PayCallback payCallback) {
         if (activity != null) {
             Intent intent = new Intent(activity, FZGPayResultActivity.class);
             intent.putExtra("orderId", orderId);
@@ -775,7 +773,7 @@ public class FZGSDK {
             intent.putExtra("extInfo", extInfo);
             intent.putExtra("gameNotifyUrl", gameNotifyUrl);
             intent.putExtra("ptype", "alipay");
-            FZGPayResultActivity.setPayCallback(tStrPayCallback);
+            FZGPayResultActivity.setPayCallback(payCallback);
             activity.startActivity(intent);
         } else {
 
@@ -783,7 +781,7 @@ public class FZGSDK {
         }
     }
 
-    public static void fzg_payByPaypal(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, PayCallback tStrPayCallback) {
+    public static void fzg_payByPaypal(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, PayCallback payCallback) {
         if (activity != null) {
             Intent intent = new Intent(activity, FZGPayResultActivity.class);
             intent.putExtra("orderId", orderId);
@@ -793,7 +791,7 @@ public class FZGSDK {
             intent.putExtra("extInfo", extInfo);
             intent.putExtra("gameNotifyUrl", gameNotifyUrl);
             intent.putExtra("ptype", "paypal");
-            FZGPayResultActivity.setPayCallback(tStrPayCallback);
+            FZGPayResultActivity.setPayCallback(payCallback);
 
             activity.startActivity(intent);
         } else {
@@ -801,7 +799,7 @@ public class FZGSDK {
         }
     }
 
-    public static void fzg_payBySZHB(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, PayCallback tStrPayCallback) {
+    public static void fzg_payBySZHB(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, PayCallback payCallback) {
         if (activity != null) {
             Intent intent = new Intent(activity, FZGPayResultActivity.class);
             intent.putExtra("orderId", orderId);
@@ -811,7 +809,7 @@ public class FZGSDK {
             intent.putExtra("extInfo", extInfo);
             intent.putExtra("gameNotifyUrl", gameNotifyUrl);
             intent.putExtra("ptype", "ecny");
-            FZGPayResultActivity.setPayCallback(tStrPayCallback);
+            FZGPayResultActivity.setPayCallback(payCallback);
 
             activity.startActivity(intent);
         } else {
@@ -821,7 +819,7 @@ public class FZGSDK {
     }
 
 
-    public static void fzg_payByUN(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, PayCallback tStrPayCallback) {
+    public static void fzg_payByUN(final Activity activity, String orderId, String pId, String pName, String money, String extInfo, String gameNotifyUrl, PayCallback payCallback) {
         if (activity != null) {
             Intent intent = new Intent(activity, FZGPayResultActivity.class);
             intent.putExtra("orderId", orderId);
@@ -831,7 +829,7 @@ public class FZGSDK {
             intent.putExtra("extInfo", extInfo);
             intent.putExtra("gameNotifyUrl", gameNotifyUrl);
             intent.putExtra("ptype", "union");
-            FZGPayResultActivity.setPayCallback(tStrPayCallback);
+            FZGPayResultActivity.setPayCallback(payCallback);
             activity.startActivity(intent);
         } else {
             throw new IllegalArgumentException("Parameter is null.");
@@ -842,14 +840,14 @@ public class FZGSDK {
      * needOneKey becomes true only when the init reports success (1022). Missing arguments set it
      * false at once, with no init.
      */
-    static void initShanYanSdk(final Activity act, final String appId, final String APP_KEY) {
+    static void initShanYanSdk(final Activity act, final String appId, final String appKey) {
 
-        if (!StringUtils.isNull(appId) && !StringUtils.isNull(APP_KEY) && act != null) {
+        if (!StringUtils.isNull(appId) && !StringUtils.isNull(appKey) && act != null) {
 
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    a_2.a().a(act, appId, APP_KEY, new b_2() {
+                    a_2.a().a(act, appId, appKey, new b_2() {
                         @Override
                         public void getInitStatus(int code, String result) {
                             needOneKey = code == 1022;
