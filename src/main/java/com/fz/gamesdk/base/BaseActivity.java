@@ -514,19 +514,22 @@ public class BaseActivity extends Activity {
 	/**
 	 * 发送事件
 	 * @param state
-	 * @param obj
+	 * @param arg1
+	 * @param arg2
 	 */
-	protected final void sendMessage(int state, int obj,int obj1) {
-		mHandler.sendMessage(mHandler.obtainMessage(state, obj, obj1));
+	protected final void sendMessage(int state, int arg1,int arg2) {
+		mHandler.sendMessage(mHandler.obtainMessage(state, arg1, arg2));
 	}
 
 	/**
 	 * 发送事件
 	 * @param state
+	 * @param arg1
+	 * @param arg2
 	 * @param obj
 	 */
-	protected final void sendMessage(int state, int obj,int obj1,Object obj2) {
-		mHandler.sendMessage(mHandler.obtainMessage(state, obj, obj1,obj2));
+	protected final void sendMessage(int state, int arg1,int arg2,Object obj) {
+		mHandler.sendMessage(mHandler.obtainMessage(state, arg1, arg2,obj));
 	}
 	
 	/**
@@ -551,11 +554,12 @@ public class BaseActivity extends Activity {
 	/**
 	 * 发送事件
 	 * @param state
-	 * @param obj
+	 * @param arg1
+	 * @param arg2
 	 * @param delaye
 	 */
-	protected final void sendMessageDelayed(int state,int obj,int obj1,long delaye) {
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(state, obj, obj1), delaye);
+	protected final void sendMessageDelayed(int state,int arg1,int arg2,long delaye) {
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(state, arg1, arg2), delaye);
 	}
 
 	protected final void removeMessages(int state){
