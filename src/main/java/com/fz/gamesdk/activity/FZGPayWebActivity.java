@@ -18,39 +18,39 @@ import org.json.JSONArray;
 public class FZGPayWebActivity extends BasePayWebActivity {
     JSONArray Whitelists;
     @Override
-    public  String addUrlSuffix(String url0){
+    public  String addUrlSuffix(String pageUrl){
         // A null url becomes "null", which fails to parse, so host stays "" and no token is added.
-        String url1 = url0 + "";
+        String resultUrl = pageUrl + "";
         String host="";
         try {
-            host = new URL(url1).getHost();//获取地址的主机名
+            host = new URL(resultUrl).getHost();//获取地址的主机名
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean isTure=false;
+        boolean isWhitelisted=false;
         if(Whitelists!=null && !StringUtils.isNull(host)) {
             int count = Whitelists.length();
-            String url3="";
-            for (int i=0;i<count && !isTure;i++) {
+            String domain="";
+            for (int i=0;i<count && !isWhitelisted;i++) {
                 try {
-                    url3 = (String) Whitelists.get(i);
+                    domain = (String) Whitelists.get(i);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    url3 = "";
+                    domain = "";
                 }
-                if ((!StringUtils.isNull(url3)) && isHostInDomain(host, url3)) {
-                    isTure =true;
+                if ((!StringUtils.isNull(domain)) && isHostInDomain(host, domain)) {
+                    isWhitelisted =true;
                 }
             }
         }
-        if(isTure && url0.indexOf("token")<0){
-            if(url0.indexOf("?")<0) {
-                url1 = url0 + "?" + "token=" + FZExtendSDKConfig.TOKEN;
+        if(isWhitelisted && pageUrl.indexOf("token")<0){
+            if(pageUrl.indexOf("?")<0) {
+                resultUrl = pageUrl + "?" + "token=" + FZExtendSDKConfig.TOKEN;
             }else{
-                url1 = url0 + "&" + "token=" + FZExtendSDKConfig.TOKEN;
+                resultUrl = pageUrl + "&" + "token=" + FZExtendSDKConfig.TOKEN;
             }
         }
-        return url1;
+        return resultUrl;
     }
 
     /**

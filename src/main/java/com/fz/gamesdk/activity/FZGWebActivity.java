@@ -48,34 +48,32 @@ public class FZGWebActivity extends BasePayWebActivity {
         } else if (!url.startsWith("http")) {
             url = "" + url;
         } else {
-            String temp_url = url;
             String host = "";
             try {
-                URL Url = new URL(temp_url);
-                host = Url.getHost();
+                host = new URL(url).getHost();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean isdmz = false;
+            boolean isWhitelisted = false;
             if (Whitelists != null && !StringUtils.isNull(host)) {
                 int len = Whitelists.length();
-                for (int i = 0; i < len && !isdmz; i++) {
-                    String str = "";
+                for (int i = 0; i < len && !isWhitelisted; i++) {
+                    String entry = "";
                     try {
-                        str = (String) Whitelists.get(i);
+                        entry = (String) Whitelists.get(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!StringUtils.isNull(str)) {
+                    if (!StringUtils.isNull(entry)) {
                         String lowerHost = host.toLowerCase();
-                        String domain = str.toLowerCase();
+                        String domain = entry.toLowerCase();
                         if (lowerHost.equals(domain) || lowerHost.endsWith("." + domain)) {
-                            isdmz = true;
+                            isWhitelisted = true;
                         }
                     }
                 }
             }
-            if (isdmz && !StringUtils.isNull(FZExtendSDKConfig.TOKEN)) {
+            if (isWhitelisted && !StringUtils.isNull(FZExtendSDKConfig.TOKEN)) {
                 if (url.indexOf("token") < 0) {
                     if (url.indexOf("?") < 0) {
                         url += "?token=" + FZExtendSDKConfig.TOKEN;
