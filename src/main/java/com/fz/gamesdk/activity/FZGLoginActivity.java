@@ -1187,12 +1187,11 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	protected void doSendSMS(String temPphone, String urlPath) {
+	protected void doSendSMS(final String phone, String urlPath) {
 		if (getCodeTime > 0) {
 			removeMessages(MSG_UPDATE_GETCODE);
 			sendMessage(MSG_UPDATE_GETCODE);
 		} else {
-			final String phone = temPphone;
 			if (StringUtils.isNull(phone)) {
 				showToast(getStringId("fzg_string_ps_input_phone"));
 			} else {
@@ -2015,7 +2014,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1110) {
+		if (requestCode == FLAG_APP_LOGIN_CODE) {
 			if (resultCode == RESULT_OK) {
 				String jsonData = data.getStringExtra("result");
 				LogDebugger.println("json received");
@@ -2433,13 +2432,13 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 						+ postDataInfo) {
 
 					@Override
-					protected void onFailure(Map<String, String> arg0) {
+					protected void onFailure(Map<String, String> resultMap) {
 						sendMessageDelayed(MSG_LOGIN_SUCCESS, 1000L);
 					}
 
 					@Override
-					protected void onSuccess(Map<String, String> arg0) {
-						String jsonData = arg0.get("data");
+					protected void onSuccess(Map<String, String> resultMap) {
+						String jsonData = resultMap.get("data");
 						String survey_status = JsonUtils.getValue(jsonData,
 								"survey_status");
 						String survey_url = JsonUtils.getValue(jsonData,
