@@ -111,7 +111,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 		processingFlag = true;
 		sendMessage(SHOW_PROGRESS);
 
-		String uphm = "";
+		String postData = "";
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("phone", phone);
@@ -121,15 +121,14 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 			// sysTime is sent as whole seconds, for example 1700000000123 ms becomes "1700000000".
 			jo.put("sysTime", System.currentTimeMillis() / 1000 + "");
 
-			uphm = jo.toString();
+			postData = jo.toString();
 		} catch (Exception e) {
 		}
 		// 异步请求
-		doAsync(new PostRequest(RequestConstant.getBindPhoneUrl(), "" + uphm) {
+		doAsync(new PostRequest(RequestConstant.getBindPhoneUrl(), "" + postData) {
 			@Override
 			protected void onSuccess(Map map) {
 				FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
-				String data = (String) map.get("data");
 				// The account type is stored before the certification check, so it is recorded
 				// even if the user then fails to certify.
 				SPUtil.setSP(FZGGuestBindActivity.this, "KEY_USER_ACC_TYPE", "0");
@@ -171,7 +170,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 		processingFlag = true;
 		sendMessage(SHOW_PROGRESS);
 
-		String uphm = "";
+		String postData = "";
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("token", FZExtendSDKConfig.TOKEN);
@@ -180,11 +179,11 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 			jo.put("idnum", code);
 			jo.put("sysTime", System.currentTimeMillis() / 1000 + "");
 
-			uphm = jo.toString();
+			postData = jo.toString();
 		} catch (Exception e) {
 		}
 		// 异步请求
-		doAsync(new PostRequest(RequestConstant.getCertUrl(), "" + uphm) {
+		doAsync(new PostRequest(RequestConstant.getCertUrl(), "" + postData) {
 			@Override
 			protected void onSuccess(Map map) {
 				FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
@@ -235,7 +234,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 	private int getCodeTime = 0;
 	private int CODE_TIME_MAX = 60;
 
-	protected void doSendSMS(String sendPhone, String sendVType) {
+	protected void doSendSMS(String sendPhone, String urlPath) {
 		// 发送验证短信
 
 		// 获取验证码倒计时
@@ -257,7 +256,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 			getCodeTime = CODE_TIME_MAX;
 			processingFlag = true;
 			sendMessage(SHOW_PROGRESS);
-			String uphm = "";
+			String postData = "";
 			try {
 				JSONObject jo = new JSONObject();
 				jo.put("gameId", FZExtendSDKConfig.getGAMEID(this));
@@ -266,11 +265,11 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 				jo.put("token", FZExtendSDKConfig.TOKEN);
 				jo.put("sysTime", System.currentTimeMillis() / 1000 + "");
 
-				uphm = jo.toString();
+				postData = jo.toString();
 			} catch (Exception e) {
 			}
 			// 异步请求
-			doAsync(new PostRequest(sendVType, "" + uphm) {
+			doAsync(new PostRequest(urlPath, "" + postData) {
 				@Override
 				protected void onSuccess(final Map map) {
 					FZGGuestBindActivity.this.sendMessage(REMOVE_PROGRESS);
@@ -577,9 +576,9 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 		if (fzg_plate_content != null) {
 
 			fzg_plate_content.setVisibility(View.VISIBLE);
-			RelativeLayout.LayoutParams rlpss = new RelativeLayout.LayoutParams(FZGSDK.layoutW, FZGSDK.layoutH);
-			rlpss.addRule(RelativeLayout.CENTER_IN_PARENT);
-			fzg_plate_content.setLayoutParams(rlpss);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(FZGSDK.layoutW, FZGSDK.layoutH);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			fzg_plate_content.setLayoutParams(layoutParams);
 		}
 	}
 
@@ -594,9 +593,9 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 			fzg_plate_content.setVisibility(View.VISIBLE);
 			// Height wraps the content here. setContentViewFullSize uses the stored height
 			// instead.
-			RelativeLayout.LayoutParams rlpss = new RelativeLayout.LayoutParams(FZGSDK.layoutW, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rlpss.addRule(RelativeLayout.CENTER_IN_PARENT);
-			fzg_plate_content.setLayoutParams(rlpss);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(FZGSDK.layoutW, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			fzg_plate_content.setLayoutParams(layoutParams);
 		}
 	}
 
