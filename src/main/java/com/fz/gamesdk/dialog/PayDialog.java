@@ -437,7 +437,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 			settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 			settings.setLoadWithOverviewMode(true);
 			settings.setUseWideViewPort(true);
-			settings.setDefaultFontSize((int) act.getResources().getDimensionPixelSize(ResourceUtil.getDimenId(act, "fzg_edit_text_size")));
+			settings.setDefaultFontSize(act.getResources().getDimensionPixelSize(ResourceUtil.getDimenId(act, "fzg_edit_text_size")));
 			settings.setTextSize(WebSettings.TextSize.NORMAL);
 
 			// Exposes the public @JavascriptInterface methods of this dialog to page scripts as
@@ -447,8 +447,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 			String userAgent = settings.getUserAgentString();
 			// Appended to the existing user agent, so the page can tell it is running inside this
 			// SDK.
-			String v = "; fzgamesdk/1.7.5;";
-			userAgent = userAgent + v;
+			userAgent = userAgent + "; fzgamesdk/1.7.5;";
 			settings.setUserAgentString(userAgent);
 
 			mMyWebViewClient = new MyWebViewClient();
@@ -1278,17 +1277,16 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 			String scheme = uri.getScheme();
 			if (!(url.startsWith("http:") || url.startsWith("https:"))) {
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW", uri);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					// For an sms link with a body, the part before "?body=" becomes the SENDTO
 					// target and the rest is URL-decoded into sms_body. For example,
-					// "sms:123?body=a%20b" sends to "sms:123" with the body "a b". 268435456 is
-					// Intent.FLAG_ACTIVITY_NEW_TASK.
+					// "sms:123?body=a%20b" sends to "sms:123" with the body "a b".
 					String[] splitUrls = url.split("\\?body=");
 					if (scheme.equalsIgnoreCase("sms") && splitUrls.length > 1) {
 						Uri smsUri = Uri.parse(splitUrls[0]);
-						intent = new Intent("android.intent.action.SENDTO", smsUri);
+						intent = new Intent(Intent.ACTION_SENDTO, smsUri);
 						intent.putExtra("sms_body", URLDecoder.decode(splitUrls[1]));
-						intent.addFlags(268435456);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					view.getContext().startActivity(intent);
 				} catch (Exception e) {
