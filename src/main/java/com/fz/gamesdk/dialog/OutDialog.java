@@ -146,10 +146,10 @@ public class OutDialog extends BaseDialog
 	{
 		if (act != null)
 		{
-			InputMethodManager MAInputMethodManager = (InputMethodManager) act.getSystemService(Activity.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) act.getSystemService(Activity.INPUT_METHOD_SERVICE);
 			// Skipped when there is no view or no active input method.
-			if (rootView != null && MAInputMethodManager != null && MAInputMethodManager.isActive())
-				MAInputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+			if (rootView != null && imm != null && imm.isActive())
+				imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 		}
 	}
 	

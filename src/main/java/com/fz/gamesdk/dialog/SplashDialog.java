@@ -94,11 +94,11 @@ public class SplashDialog extends BaseDialog {
 	
 	protected void hideKeyboard(View rootView) {
 		if (act != null) {
-			InputMethodManager MAInputMethodManager = (InputMethodManager) act
+			InputMethodManager imm = (InputMethodManager) act
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			if (rootView != null && MAInputMethodManager != null
-					&& MAInputMethodManager.isActive())
-				MAInputMethodManager.hideSoftInputFromWindow(
+			if (rootView != null && imm != null
+					&& imm.isActive())
+				imm.hideSoftInputFromWindow(
 						rootView.getWindowToken(), 0);
 		}
 	}

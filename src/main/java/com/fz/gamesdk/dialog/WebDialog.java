@@ -214,7 +214,7 @@ public class WebDialog extends BaseDialog {
         settings.setUseWideViewPort(true);
         int fontSize = this.act.getResources()
                 .getDimensionPixelSize(ResourceUtil.getDimenId(act, "fzg_edit_text_size"));
-        settings.setDefaultFontSize((int) fontSize);// 设置默认字号
+        settings.setDefaultFontSize(fontSize);// 设置默认字号
         settings.setTextSize(WebSettings.TextSize.NORMAL);
         mWebView.addJavascriptInterface(this, "fzgamejs");
         // 设置WebView的User-Agent属性，为UA加SDK后缀
@@ -503,9 +503,9 @@ public class WebDialog extends BaseDialog {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
+            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
 
-            b2.setTitle(ResourceUtil.getStringId(act, "fzg_string_pls_confirm"))
+            b.setTitle(ResourceUtil.getStringId(act, "fzg_string_pls_confirm"))
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok,
                             new AlertDialog.OnClickListener() {
@@ -519,14 +519,14 @@ public class WebDialog extends BaseDialog {
                                     result.cancel();
                                 }
                             });
-            b2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     result.cancel();
                 }
             });
 
-            b2.show();
+            b.show();
             return true;
         }
 
@@ -542,7 +542,7 @@ public class WebDialog extends BaseDialog {
          * 关闭窗口
          */
         @Override
-        public void onCloseWindow(WebView dialog) {
+        public void onCloseWindow(WebView window) {
             sendMessage(MSG_DISMISS);
         }
     }
