@@ -462,7 +462,6 @@ public class FZGPayResultActivity extends BaseActivity {
                 @Override
                 protected void onSuccess(Map map) {
                     sendMessage(REMOVE_PROGRESS);
-                    String dataStr = (String) map.get("data");
                     resultMsg = "";
                     sendMessage(MSG_PAY_SUCCESS);
                 }});
@@ -487,7 +486,7 @@ public class FZGPayResultActivity extends BaseActivity {
         }
         PayPalHelper.getInstance();
         // PayPal支付的请求码
-        if (50001 == requestCode) {
+        if (PayPalHelper.REQUEST_CODE_PAYMENT == requestCode) {
             PayPalHelper.getInstance().confirmPayResult(this, requestCode, responseCode, data, new PayPalHelper.DoResult() {
                 public void confirmSuccess(String payment) {
                     LogDebugger.println("paypal confirmSuccess " + payment);
