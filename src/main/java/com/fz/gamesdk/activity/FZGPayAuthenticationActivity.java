@@ -38,7 +38,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
     EditText  fzg_edit_cert_code;
     EditText  fzg_edit_bind_szhb_phone;
     EditText  fzg_edit_bind_szhb_text;
-    Button    fzg_edit_bind_szhb_code;
+    Button    fzg_btn_bind_szhb_get_code;
     TextView  fzg_password_check_signal;
     String    orderid            = "";
     String    money              = "";
@@ -104,13 +104,13 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(Map errMsg) {
+            protected void onFailure(Map resultMap) {
                 sendMessage(REMOVE_PROGRESS);//隐藏进度
                 // Falls back to the network error string when there is no map or its msg is empty.
-                if (errMsg == null || StringUtils.isNull((String) errMsg.get("msg"))) {
+                if (resultMap == null || StringUtils.isNull((String) resultMap.get("msg"))) {
                     resultMsg = getString(getStringId("fzg_string_networkerrorinfo"));
                 } else {
-                    resultMsg = (String) errMsg.get("msg");
+                    resultMsg = (String) resultMap.get("msg");
                 }
                 Intent intent = new Intent();
                 Bundle  bundle = new Bundle();
@@ -168,13 +168,13 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onFailure(Map errMsg) {
+                protected void onFailure(Map resultMap) {
                     sendMessage(REMOVE_PROGRESS);//隐藏进度
-                    if (errMsg == null || StringUtils.isNull((String) errMsg.get("msg"))) {
+                    if (resultMap == null || StringUtils.isNull((String) resultMap.get("msg"))) {
                         resultMsg = mctx.getString(getStringId("fzg_string_networkerrorinfo"));
                         LogDebugger.println("FZGPayAuthenticationActivity doSendSMS errMsg=" + resultMsg);
                     } else {
-                        resultMsg = (String) errMsg.get("msg");
+                        resultMsg = (String) resultMap.get("msg");
                         LogDebugger.println("FZGPayAuthenticationActivity doSendSMS errMsg=" + resultMsg);
                     }
                     showToast(resultMsg);
@@ -210,7 +210,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
         fzg_edit_cert_code=(EditText) findViewById(ResourceUtil.getId(this, "fzg_edit_cert_code"));
         fzg_edit_bind_szhb_phone = (EditText) findViewById(ResourceUtil.getId(this, "fzg_edit_bind_login_phone"));
         fzg_edit_bind_szhb_text = (EditText) findViewById(ResourceUtil.getId(this, "fzg_edit_bind_login_code"));
-        fzg_edit_bind_szhb_code = (Button) findViewById(ResourceUtil.getId(this, "fzg_btn_bind_login_get_code"));
+        fzg_btn_bind_szhb_get_code = (Button) findViewById(ResourceUtil.getId(this, "fzg_btn_bind_login_get_code"));
         fzg_password_check_signal = (TextView) findViewById(ResourceUtil.getId(this, "fzg_password_check_signal"));
         Button fzg_btn_cert_submit = (Button) findViewById(ResourceUtil.getId(this, "fzg_btn_cert_submit"));
         fzg_txt_bind_tip.setText("￥ " + money);
@@ -226,7 +226,7 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
                 finish();
             }
         });
-        fzg_edit_bind_szhb_code.setOnClickListener(new View.OnClickListener() {
+        fzg_btn_bind_szhb_get_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The fields are re-read on every click, so the values sent are the ones on screen
@@ -256,18 +256,18 @@ public class FZGPayAuthenticationActivity extends BaseActivity {
                 // resets when the count reaches 0.
                 getCodeTime--;
                 if (getCodeTime > 0) {
-                    if (fzg_edit_bind_szhb_code != null) {
-                        fzg_edit_bind_szhb_code.setClickable(false);
-                        fzg_edit_bind_szhb_code.setText("    "+(getCodeTime)+"    ");
+                    if (fzg_btn_bind_szhb_get_code != null) {
+                        fzg_btn_bind_szhb_get_code.setClickable(false);
+                        fzg_btn_bind_szhb_get_code.setText("    "+(getCodeTime)+"    ");
                     }
                     sendMessageDelayed(MSG_UPDATE_GETCODE, 1000);
                 } else {
                     // Clamps the count back to 0 so the next request check in doSendSMS sees it as
                     // idle.
                     getCodeTime = 0;
-                    if (fzg_edit_bind_szhb_code != null) {
-                        fzg_edit_bind_szhb_code.setClickable(true);
-                        fzg_edit_bind_szhb_code.setText(ResourceUtil.getStringId(mctx, "fzg_string_get_code"));
+                    if (fzg_btn_bind_szhb_get_code != null) {
+                        fzg_btn_bind_szhb_get_code.setClickable(true);
+                        fzg_btn_bind_szhb_get_code.setText(ResourceUtil.getStringId(mctx, "fzg_string_get_code"));
                     }
                 }
                 break;
