@@ -40,7 +40,7 @@ public class FZGUpgradeActivity extends BaseActivity {
         if (appSize >= MB_2_BYTE) {
             return new StringBuilder(16).append(
                     DOUBLE_DECIMAL_FORMAT.format((double) appSize / MB_2_BYTE)).append("M");
-        } else if (appSize >= 1024) {
+        } else if (appSize >= KB_2_BYTE) {
             return new StringBuilder(16).append(DOUBLE_DECIMAL_FORMAT.format((double) appSize / KB_2_BYTE))
                     .append("K");
         } else {
@@ -115,18 +115,18 @@ public class FZGUpgradeActivity extends BaseActivity {
     String fileName = "";
 
 
-    public long getDownToken(Context actiity, String url) {
+    public long getDownToken(Context context, String url) {
         long down_token = 0;
-        String str = SPUtil.getSP(actiity, "SP_KEY_DOWN_URL", "");
-        if (!StringUtils.isNull(str) && str.equals(url)) {
-            down_token = SPUtil.getSP(actiity, "SP_KEY_DOWN_TOKEN", 0L);
+        String savedUrl = SPUtil.getSP(context, "SP_KEY_DOWN_URL", "");
+        if (!StringUtils.isNull(savedUrl) && savedUrl.equals(url)) {
+            down_token = SPUtil.getSP(context, "SP_KEY_DOWN_TOKEN", 0L);
         }
         return down_token;
     }
 
-    public void setDownToken(Context actiity, String url, long Token) {
-        SPUtil.setSP(actiity, "SP_KEY_DOWN_URL", url);
-        SPUtil.setSP(actiity, "SP_KEY_DOWN_TOKEN", Token);
+    public void setDownToken(Context context, String url, long token) {
+        SPUtil.setSP(context, "SP_KEY_DOWN_URL", url);
+        SPUtil.setSP(context, "SP_KEY_DOWN_TOKEN", token);
     }
 
     void initDownload() {
@@ -230,8 +230,8 @@ public class FZGUpgradeActivity extends BaseActivity {
                 updateBtn();
 
                 if (fileSize < 1) {
-                    int pp[] = downloadManagerPro.getBytesAndStatus(downToken);
-                    fileSize = pp[1];
+                    int[] bytesAndStatus = downloadManagerPro.getBytesAndStatus(downToken);
+                    fileSize = bytesAndStatus[1];
                 }
                 fzg_upgrade_size.setText(fileSize + "/" + fileSize);
                 fzg_upgrade_pre.setText("100%");
