@@ -166,10 +166,10 @@ public class PayPalHelper {
         }
     }
 
-    public void doPayPalPay(Context context,String money,String order,String cur,String custom){
+    public void doPayPalPay(Context context,String money,String prodName,String currency,String custom){
         // new BigDecimal throws NumberFormatException for empty or non-numeric text: "9.99"
-        // parses, but "9,99" throws. The order string is passed as the item description.
-        PayPalPayment payment = new PayPalPayment(new BigDecimal(money), cur, order, "sale");
+        // parses, but "9,99" throws. The product name is passed as the item description.
+        PayPalPayment payment = new PayPalPayment(new BigDecimal(money), currency, prodName, "sale");
 
         if(!StringUtils.isNull(custom)){
             payment.a(custom + ""); //用户自定义
@@ -181,12 +181,12 @@ public class PayPalHelper {
         ((Activity)context).startActivityForResult(intent, REQUEST_CODE_PAYMENT);
     }
 
-    public void startPayPalService(Context context,String CONFIG_CLIENT_ID,String CONFIG_CLIENT_METADATA_ID){
+    public void startPayPalService(Context context,String environment,String clientId){
         // This replaces the shared config, so later doPayPalPay calls use whichever configuration
         // was set last.
         config = new PayPalConfiguration()
-                .a(CONFIG_CLIENT_ID)
-                .b(CONFIG_CLIENT_METADATA_ID);
+                .a(environment)
+                .b(clientId);
 
         Intent intent = new Intent(context, PayPalService.class);
         intent.putExtra("com.paypal.android.sdk.paypalConfiguration", config);
