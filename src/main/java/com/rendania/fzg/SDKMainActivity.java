@@ -504,10 +504,8 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
                 UnitySendMessage(unitygameobjectName, "CancelOpenAlbum","");
                 return;
             }
-            String urlpath = null;
             // getImagePath can return null, and that null is passed straight to Unity.
-            urlpath = getImagePath(data.getData());
-            UnitySendMessage(unitygameobjectName, "GetImagePath", urlpath);
+            UnitySendMessage(unitygameobjectName, "GetImagePath", getImagePath(data.getData()));
         }
         //拍照返回
         if(requestCode == PHOTOHRAPH)
@@ -584,9 +582,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             if (!path.exists()) {
                 path.mkdirs();
             }
-            String str = "";
-            Long tsLong = System.currentTimeMillis();
-            str = tsLong + ".jpg";
+            String str = System.currentTimeMillis() + ".jpg";
             fOut = new FileOutputStream("/mnt/sdcard/DCIM/" +"/"+ str);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -955,8 +951,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     private Bitmap getBitmapFromUri(Uri uri) {
         // Any failure, including an unreadable URI, is logged and turned into null.
         try {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-            return bitmap;
+            return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (Exception e) {
             Log.e("[Android]", e.getMessage());
             Log.e("[Android]", "目录为：" + uri);
@@ -969,11 +964,9 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         // PhotoName is first tried as a file path, then parsed as a URI string such as a content
         // URI. If both fail, a null bitmap is passed on. Unity gets fixed text here, not the code.
         Bitmap bitmap = BitmapFactory.decodeFile(PhotoName);
-        Bitmap rawMap = null;
         if (bitmap == null)
         {
-            rawMap = getBitmapFromUri(Uri.parse(PhotoName));
-            bitmap = rawMap;
+            bitmap = getBitmapFromUri(Uri.parse(PhotoName));
         }
         FZExtendSDK.shareOS(this, title, description, bitmap, null, new Callback() {
             @Override
@@ -998,14 +991,12 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         File toFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File outPath = new File(toFile,"ss");
         if (!outPath.exists()){
-            boolean mk = outPath.mkdir();
-            if (!mk){
+            if (!outPath.mkdir()){
                 UnitySendMessage("NativeReceiver", "OnSavePhotoLibrary", "false");
                 return ;
             }
         }
-        String toName = fromFile.getName();
-        File outFile = new File(outPath, toName);
+        File outFile = new File(outPath, fromFile.getName());
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {
@@ -1131,8 +1122,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         try {
             Class FtFeature = Class.forName("android.util.FtFeature");
             Method method = FtFeature.getMethod("isFeatureSupport", int.class);
-            boolean isXiaoYuanBang = (boolean) method.invoke(FtFeature, VIVO_NOTCH);
-            return isXiaoYuanBang;
+            return (boolean) method.invoke(FtFeature, VIVO_NOTCH);
         } catch (Exception e) {
             e.printStackTrace();
         }
