@@ -672,10 +672,6 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
                 // 0 sends the whole result map as JSON. -1 and -100 count as cancel, and -200
                 // counts as failure. Any other code sends nothing to Unity.
                 if (i == 0) {
-                    String userid = map.get("userid");
-                    String token = map.get("token");
-                    String channel = map.get("channel");
-
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_SUCCEED, new JSONObject(map).toString());
                 } else if (i == -1 || i == -100) {
                     Log.d("fzlog:", "login cancle");
@@ -696,9 +692,6 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
                 // Unlike showLoginView, only -100 counts as cancel. Every other non-zero code is
                 // reported as failure with an empty string.
                 if (i == 0) {
-                    String userid = map.get("userid");
-                    String token = map.get("token");
-                    String channel = map.get("channel");
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_SUCCEED, new JSONObject(map).toString());
                 } else if (i == -100) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, "");
