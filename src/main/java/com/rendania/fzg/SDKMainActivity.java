@@ -557,9 +557,9 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             if (cursor != null)
             {
                 try {
-                    int colum_indext = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     if (cursor.moveToFirst()) {
-                        path = cursor.getString(colum_indext);
+                        path = cursor.getString(columnIndex);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -582,8 +582,8 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             if (!path.exists()) {
                 path.mkdirs();
             }
-            String str = System.currentTimeMillis() + ".jpg";
-            fOut = new FileOutputStream("/mnt/sdcard/DCIM/" +"/"+ str);
+            String fileName = System.currentTimeMillis() + ".jpg";
+            fOut = new FileOutputStream("/mnt/sdcard/DCIM/" +"/"+ fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw e;
@@ -893,12 +893,12 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             public void callback(int i, String s, Map<String, String> map) {
                 // Unity receives the numeric result code as a decimal string, for example "0" on
                 // success.
-                String str = "" + i;
+                String codeText = "" + i;
                 System.out.println("WeChatShareCode:" + i);
                 if (i == 0) {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
                 }
             }
         });
@@ -910,12 +910,12 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         FZExtendSDK.getInstance().shareWb(this, "title", "detail", bitmap, "", new Callback() {
             @Override
             public void callback(int i, String s, Map<String, String> map) {
-                String str = "" + i;
+                String codeText = "" + i;
                 System.out.println("WeiboShareCode:" + i);
                 if (i == 0) {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
                 }
             }
         });
@@ -927,12 +927,12 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         FZExtendSDK.getInstance().shareQQ(this, "title", "detail", bitmap, "", new Callback() {
             @Override
             public void callback(int i, String s, Map<String, String> map) {
-                String str = "" + i;
+                String codeText = "" + i;
                 System.out.println("QQShareCode:" + i);
                 if (i == 0) {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
                 }
             }
         });
@@ -981,8 +981,8 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     public static void saveToPhotoLibrary( String srcPath, String name) {
 
         File fromFile = new File(srcPath);
-        File toFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File outPath = new File(toFile,"ss");
+        File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File outPath = new File(dcimDir,"ss");
         if (!outPath.exists()){
             if (!outPath.mkdir()){
                 UnitySendMessage("NativeReceiver", "OnSavePhotoLibrary", "false");
@@ -1128,11 +1128,11 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
     private static boolean hasNotchXiaoMi(Activity activity) {
         try {
-            Class systemClassLoad = Class.forName("android.os.SystemProperties");
-            Method method = systemClassLoad.getMethod("getInt", String.class, int.class);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getMethod("getInt", String.class, int.class);
             // The default is 1, so a device without this property is reported as having a notch: a
             // missing property gives 1, which gives true.
-            int result = (int) method.invoke(systemClassLoad, "ro.miui.notch", 1);
+            int result = (int) method.invoke(systemProperties, "ro.miui.notch", 1);
             return result == 1;
         } catch (Exception e) {
             e.printStackTrace();
