@@ -667,18 +667,18 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         Log.d("fzlog:", "showloginview????");
         FZExtendSDK.getInstance().showLoginView(this, new LoginCallback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                Log.d("fzlog:", "i:" + i);
+            public void callback(int code, String msg, Map<String, String> map) {
+                Log.d("fzlog:", "i:" + code);
                 // 0 sends the whole result map as JSON. -1 and -100 count as cancel, and -200
                 // counts as failure. Any other code sends nothing to Unity.
-                if (i == 0) {
+                if (code == 0) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_SUCCEED, new JSONObject(map).toString());
-                } else if (i == -1 || i == -100) {
+                } else if (code == -1 || code == -100) {
                     Log.d("fzlog:", "login cancle");
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, s);
-                } else if (i == -200) {
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, msg);
+                } else if (code == -200) {
                     Log.d("fzlog:", "login failed");
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_FAILED, s);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_FAILED, msg);
                 }
             }
         });
@@ -688,12 +688,12 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         setSwitchAccountCallback();
         FZExtendSDK.getInstance().showLoginViewWx(this, new LoginCallback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // Unlike showLoginView, only -100 counts as cancel. Every other non-zero code is
                 // reported as failure with an empty string.
-                if (i == 0) {
+                if (code == 0) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_SUCCEED, new JSONObject(map).toString());
-                } else if (i == -100) {
+                } else if (code == -100) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, "");
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_FAILED, "");
@@ -706,11 +706,11 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     public void addGameTime(int delaytime) {
         FZExtendSDK.getInstance().addGameTime(this, delaytime, new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // Only code 0 produces a message; other codes send nothing. org.json's put drops a
                 // key whose value is null, so fields missing from the map are absent from the JSON
                 // rather than null.
-                if (i == 0) {
+                if (code == 0) {
                     if (map != null) {
                         String onlineTime = map.get("onlineTime");
                         String curfewStauts = map.get("curfewStauts");
@@ -769,9 +769,9 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     private void setSwitchAccountCallback() {
         FZExtendSDK.getInstance().setSwitchAccountCallback(this, new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // closeChatService has an empty body, so only the Unity message has an effect.
-                if (i == 0) {
+                if (code == 0) {
                     closeChatService();
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SWITCH_ACCOUNT_CALLBACK, "");
                 }
@@ -808,10 +808,10 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     public void getGameVersionInfo() {
         FZExtendSDK.getInstance().getGameVersionInfo(this, new Callback() {
             @Override
-            public void callback(int i, String s, Map map) {
+            public void callback(int code, String msg, Map map) {
                 // On code 0, fields missing from the map are dropped from the JSON. If building
                 // the JSON throws, nothing is sent. Any other code sends an empty string.
-                if (i == 0) {
+                if (code == 0) {
                     String needUpdate = (String) map.get("needUpdate");
                     String versionName = (String) map.get("versionName");
                     String versionDes = (String) map.get("versionDes");
@@ -890,12 +890,12 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
         FZExtendSDK.shareWX(this, "title", "detail", bitmap, "", 0, new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // Unity receives the numeric result code as a decimal string, for example "0" on
                 // success.
-                String codeText = "" + i;
-                System.out.println("WeChatShareCode:" + i);
-                if (i == 0) {
+                String codeText = "" + code;
+                System.out.println("WeChatShareCode:" + code);
+                if (code == 0) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
@@ -909,10 +909,10 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         Bitmap bitmap = BitmapFactory.decodeFile(PhotoName);
         FZExtendSDK.getInstance().shareWb(this, "title", "detail", bitmap, "", new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                String codeText = "" + i;
-                System.out.println("WeiboShareCode:" + i);
-                if (i == 0) {
+            public void callback(int code, String msg, Map<String, String> map) {
+                String codeText = "" + code;
+                System.out.println("WeiboShareCode:" + code);
+                if (code == 0) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
@@ -926,10 +926,10 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
         FZExtendSDK.getInstance().shareQQ(this, "title", "detail", bitmap, "", new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                String codeText = "" + i;
-                System.out.println("QQShareCode:" + i);
-                if (i == 0) {
+            public void callback(int code, String msg, Map<String, String> map) {
+                String codeText = "" + code;
+                System.out.println("QQShareCode:" + code);
+                if (code == 0) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
@@ -963,8 +963,8 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         }
         FZExtendSDK.shareOS(this, title, description, bitmap, null, new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                if (i == 0) {
+            public void callback(int code, String msg, Map<String, String> map) {
+                if (code == 0) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, "成功");
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, "失败");
