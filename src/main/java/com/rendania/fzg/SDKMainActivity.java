@@ -26,6 +26,7 @@ import androidx.core.app.ActivityCompat;
 import com.fz.gamesdk.extend.FZExtendSDK;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
 import com.fz.gamesdk.extend.callback.Callback;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.callback.InitCallback;
 import com.fz.gamesdk.extend.callback.LoginCallback;
 import com.fz.gamesdk.extend.callback.PayCallback;
@@ -671,12 +672,12 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
                 Log.d("fzlog:", "i:" + code);
                 // 0 sends the whole result map as JSON. -1 and -100 count as cancel, and -200
                 // counts as failure. Any other code sends nothing to Unity.
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_SUCCEED, new JSONObject(map).toString());
-                } else if (code == -1 || code == -100) {
+                } else if (code == CallbackConstant.FAIL || code == CallbackConstant.CANCEL) {
                     Log.d("fzlog:", "login cancle");
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, msg);
-                } else if (code == -200) {
+                } else if (code == CallbackConstant.FAIL_MSG) {
                     Log.d("fzlog:", "login failed");
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_FAILED, msg);
                 }
@@ -691,9 +692,9 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             public void callback(int code, String msg, Map<String, String> map) {
                 // Unlike showLoginView, only -100 counts as cancel. Every other non-zero code is
                 // reported as failure with an empty string.
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_SUCCEED, new JSONObject(map).toString());
-                } else if (code == -100) {
+                } else if (code == CallbackConstant.CANCEL) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, "");
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_FAILED, "");
@@ -710,7 +711,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
                 // Only code 0 produces a message; other codes send nothing. org.json's put drops a
                 // key whose value is null, so fields missing from the map are absent from the JSON
                 // rather than null.
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     if (map != null) {
                         String onlineTime = map.get("onlineTime");
                         String curfewStauts = map.get("curfewStauts");
@@ -771,7 +772,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             @Override
             public void callback(int code, String msg, Map<String, String> map) {
                 // closeChatService has an empty body, so only the Unity message has an effect.
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     closeChatService();
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SWITCH_ACCOUNT_CALLBACK, "");
                 }
@@ -811,7 +812,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             public void callback(int code, String msg, Map map) {
                 // On code 0, fields missing from the map are dropped from the JSON. If building
                 // the JSON throws, nothing is sent. Any other code sends an empty string.
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     String needUpdate = (String) map.get("needUpdate");
                     String versionName = (String) map.get("versionName");
                     String versionDes = (String) map.get("versionDes");
@@ -895,7 +896,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
                 // success.
                 String codeText = "" + code;
                 System.out.println("WeChatShareCode:" + code);
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
@@ -912,7 +913,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             public void callback(int code, String msg, Map<String, String> map) {
                 String codeText = "" + code;
                 System.out.println("WeiboShareCode:" + code);
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
@@ -929,7 +930,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             public void callback(int code, String msg, Map<String, String> map) {
                 String codeText = "" + code;
                 System.out.println("QQShareCode:" + code);
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
@@ -964,7 +965,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         FZExtendSDK.shareOS(this, title, description, bitmap, null, new Callback() {
             @Override
             public void callback(int code, String msg, Map<String, String> map) {
-                if (code == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, "成功");
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, "失败");

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.fz.gamesdk.extend.FZExtendSDK;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.callback.InitCallback;
 import com.fz.gamesdk.extend.callback.LoginCallback;
 import com.fz.gamesdk.extend.callback.PayCallback;
@@ -201,7 +202,7 @@ public class FZGDemoActivity0 extends Activity {
                         // Only code 0 reads data. It assumes a non-null map whose "userid" and
                         // "token" values are Strings; anything else throws here. MSG_START_GAME is
                         // queued before those reads, so the game state is shown even if they fail.
-                        if (code == 0) {
+                        if (code == CallbackConstant.SUCCESS) {
                             sendMessage(MSG_START_GAME);
 
                             String userid = (String) data.get("userid");
@@ -214,7 +215,7 @@ public class FZGDemoActivity0 extends Activity {
 
                             sendMessage(MSG_TOAST, "登录成功 userid = " + userid + " token " + token);
 
-                        } else if (code == -100) {
+                        } else if (code == CallbackConstant.CANCEL) {
                             try {
                                 Toast.makeText(FZGDemoActivity0.this, "用户取消", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
@@ -330,7 +331,7 @@ public class FZGDemoActivity0 extends Activity {
                 new com.fz.gamesdk.extend.callback.Callback() {
                     @Override
                     public void callback(int code, String msg, Map data) {
-                        if (code == 0) {
+                        if (code == CallbackConstant.SUCCESS) {
                             LogDebugger.println("游戏做注销动作，重启等");
                             sendMessage(MSG_TOAST, "游戏做注销动作，重启等");
                             sendMessage(MSG_GO_LOGIN);
@@ -373,7 +374,7 @@ public class FZGDemoActivity0 extends Activity {
                         new com.fz.gamesdk.extend.callback.Callback() {
                             @Override
                             public void callback(int code, String msg, Map data) {
-                                if (code == 0) {
+                                if (code == CallbackConstant.SUCCESS) {
                                     // Each value is cast to String, so a missing key shows as
                                     // "null" in the text while a non-String value throws.
                                     String needUpdate = (String) data.get("needUpdate");
