@@ -26,6 +26,7 @@ import androidx.core.app.ActivityCompat;
 import com.fz.gamesdk.extend.FZExtendSDK;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
 import com.fz.gamesdk.extend.callback.Callback;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.callback.InitCallback;
 import com.fz.gamesdk.extend.callback.LoginCallback;
 import com.fz.gamesdk.extend.callback.PayCallback;
@@ -504,10 +505,8 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
                 UnitySendMessage(unitygameobjectName, "CancelOpenAlbum","");
                 return;
             }
-            String urlpath = null;
             // getImagePath can return null, and that null is passed straight to Unity.
-            urlpath = getImagePath(data.getData());
-            UnitySendMessage(unitygameobjectName, "GetImagePath", urlpath);
+            UnitySendMessage(unitygameobjectName, "GetImagePath", getImagePath(data.getData()));
         }
         //拍照返回
         if(requestCode == PHOTOHRAPH)
@@ -559,9 +558,9 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             if (cursor != null)
             {
                 try {
-                    int colum_indext = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     if (cursor.moveToFirst()) {
-                        path = cursor.getString(colum_indext);
+                        path = cursor.getString(columnIndex);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -584,10 +583,8 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
             if (!path.exists()) {
                 path.mkdirs();
             }
-            String str = "";
-            Long tsLong = System.currentTimeMillis();
-            str = tsLong + ".jpg";
-            fOut = new FileOutputStream("/mnt/sdcard/DCIM/" +"/"+ str);
+            String fileName = System.currentTimeMillis() + ".jpg";
+            fOut = new FileOutputStream("/mnt/sdcard/DCIM/" +"/"+ fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw e;
@@ -671,22 +668,18 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         Log.d("fzlog:", "showloginview????");
         FZExtendSDK.getInstance().showLoginView(this, new LoginCallback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                Log.d("fzlog:", "i:" + i);
+            public void callback(int code, String msg, Map<String, String> map) {
+                Log.d("fzlog:", "i:" + code);
                 // 0 sends the whole result map as JSON. -1 and -100 count as cancel, and -200
                 // counts as failure. Any other code sends nothing to Unity.
-                if (i == 0) {
-                    String userid = map.get("userid");
-                    String token = map.get("token");
-                    String channel = map.get("channel");
-
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_SUCCEED, new JSONObject(map).toString());
-                } else if (i == -1 || i == -100) {
+                } else if (code == CallbackConstant.FAIL || code == CallbackConstant.CANCEL) {
                     Log.d("fzlog:", "login cancle");
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, s);
-                } else if (i == -200) {
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, msg);
+                } else if (code == CallbackConstant.FAIL_MSG) {
                     Log.d("fzlog:", "login failed");
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_FAILED, s);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_FAILED, msg);
                 }
             }
         });
@@ -696,15 +689,12 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         setSwitchAccountCallback();
         FZExtendSDK.getInstance().showLoginViewWx(this, new LoginCallback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // Unlike showLoginView, only -100 counts as cancel. Every other non-zero code is
                 // reported as failure with an empty string.
-                if (i == 0) {
-                    String userid = map.get("userid");
-                    String token = map.get("token");
-                    String channel = map.get("channel");
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_SUCCEED, new JSONObject(map).toString());
-                } else if (i == -100) {
+                } else if (code == CallbackConstant.CANCEL) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_CANCEL, "");
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, LOGIN_GAME_FAILED, "");
@@ -717,11 +707,11 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     public void addGameTime(int delaytime) {
         FZExtendSDK.getInstance().addGameTime(this, delaytime, new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // Only code 0 produces a message; other codes send nothing. org.json's put drops a
                 // key whose value is null, so fields missing from the map are absent from the JSON
                 // rather than null.
-                if (i == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     if (map != null) {
                         String onlineTime = map.get("onlineTime");
                         String curfewStauts = map.get("curfewStauts");
@@ -780,9 +770,9 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     private void setSwitchAccountCallback() {
         FZExtendSDK.getInstance().setSwitchAccountCallback(this, new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // closeChatService has an empty body, so only the Unity message has an effect.
-                if (i == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     closeChatService();
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SWITCH_ACCOUNT_CALLBACK, "");
                 }
@@ -819,10 +809,10 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     public void getGameVersionInfo() {
         FZExtendSDK.getInstance().getGameVersionInfo(this, new Callback() {
             @Override
-            public void callback(int i, String s, Map map) {
+            public void callback(int code, String msg, Map map) {
                 // On code 0, fields missing from the map are dropped from the JSON. If building
                 // the JSON throws, nothing is sent. Any other code sends an empty string.
-                if (i == 0) {
+                if (code == CallbackConstant.SUCCESS) {
                     String needUpdate = (String) map.get("needUpdate");
                     String versionName = (String) map.get("versionName");
                     String versionDes = (String) map.get("versionDes");
@@ -901,15 +891,15 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
         FZExtendSDK.shareWX(this, "title", "detail", bitmap, "", 0, new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
+            public void callback(int code, String msg, Map<String, String> map) {
                 // Unity receives the numeric result code as a decimal string, for example "0" on
                 // success.
-                String str = "" + i;
-                System.out.println("WeChatShareCode:" + i);
-                if (i == 0) {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, str);
+                String codeText = "" + code;
+                System.out.println("WeChatShareCode:" + code);
+                if (code == CallbackConstant.SUCCESS) {
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
                 }
             }
         });
@@ -920,13 +910,13 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         Bitmap bitmap = BitmapFactory.decodeFile(PhotoName);
         FZExtendSDK.getInstance().shareWb(this, "title", "detail", bitmap, "", new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                String str = "" + i;
-                System.out.println("WeiboShareCode:" + i);
-                if (i == 0) {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, str);
+            public void callback(int code, String msg, Map<String, String> map) {
+                String codeText = "" + code;
+                System.out.println("WeiboShareCode:" + code);
+                if (code == CallbackConstant.SUCCESS) {
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
                 }
             }
         });
@@ -937,13 +927,13 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
         FZExtendSDK.getInstance().shareQQ(this, "title", "detail", bitmap, "", new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                String str = "" + i;
-                System.out.println("QQShareCode:" + i);
-                if (i == 0) {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, str);
+            public void callback(int code, String msg, Map<String, String> map) {
+                String codeText = "" + code;
+                System.out.println("QQShareCode:" + code);
+                if (code == CallbackConstant.SUCCESS) {
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, codeText);
                 } else {
-                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, str);
+                    UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, codeText);
                 }
             }
         });
@@ -955,8 +945,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     private Bitmap getBitmapFromUri(Uri uri) {
         // Any failure, including an unreadable URI, is logged and turned into null.
         try {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-            return bitmap;
+            return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (Exception e) {
             Log.e("[Android]", e.getMessage());
             Log.e("[Android]", "目录为：" + uri);
@@ -969,16 +958,14 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         // PhotoName is first tried as a file path, then parsed as a URI string such as a content
         // URI. If both fail, a null bitmap is passed on. Unity gets fixed text here, not the code.
         Bitmap bitmap = BitmapFactory.decodeFile(PhotoName);
-        Bitmap rawMap = null;
         if (bitmap == null)
         {
-            rawMap = getBitmapFromUri(Uri.parse(PhotoName));
-            bitmap = rawMap;
+            bitmap = getBitmapFromUri(Uri.parse(PhotoName));
         }
         FZExtendSDK.shareOS(this, title, description, bitmap, null, new Callback() {
             @Override
-            public void callback(int i, String s, Map<String, String> map) {
-                if (i == 0) {
+            public void callback(int code, String msg, Map<String, String> map) {
+                if (code == CallbackConstant.SUCCESS) {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_SUCCEED_CALLBACK, "成功");
                 } else {
                     UnitySendMessage(UNITY_FZSDKMANAGER_I, SHARE_FAILED_CALLBACK, "失败");
@@ -995,17 +982,15 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
     public static void saveToPhotoLibrary( String srcPath, String name) {
 
         File fromFile = new File(srcPath);
-        File toFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File outPath = new File(toFile,"ss");
+        File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File outPath = new File(dcimDir,"ss");
         if (!outPath.exists()){
-            boolean mk = outPath.mkdir();
-            if (!mk){
+            if (!outPath.mkdir()){
                 UnitySendMessage("NativeReceiver", "OnSavePhotoLibrary", "false");
                 return ;
             }
         }
-        String toName = fromFile.getName();
-        File outFile = new File(outPath, toName);
+        File outFile = new File(outPath, fromFile.getName());
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {
@@ -1131,8 +1116,7 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
         try {
             Class FtFeature = Class.forName("android.util.FtFeature");
             Method method = FtFeature.getMethod("isFeatureSupport", int.class);
-            boolean isXiaoYuanBang = (boolean) method.invoke(FtFeature, VIVO_NOTCH);
-            return isXiaoYuanBang;
+            return (boolean) method.invoke(FtFeature, VIVO_NOTCH);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1145,11 +1129,11 @@ public class SDKMainActivity extends UnityPlayerActivity implements IWXAPIEventH
 
     private static boolean hasNotchXiaoMi(Activity activity) {
         try {
-            Class systemClassLoad = Class.forName("android.os.SystemProperties");
-            Method method = systemClassLoad.getMethod("getInt", String.class, int.class);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getMethod("getInt", String.class, int.class);
             // The default is 1, so a device without this property is reported as having a notch: a
             // missing property gives 1, which gives true.
-            int result = (int) method.invoke(systemClassLoad, "ro.miui.notch", 1);
+            int result = (int) method.invoke(systemProperties, "ro.miui.notch", 1);
             return result == 1;
         } catch (Exception e) {
             e.printStackTrace();
