@@ -18,6 +18,7 @@ import com.fz.gamesdk.dialog.SplashDialog;
 import com.fz.gamesdk.dialog.WebDialog;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
 import com.fz.gamesdk.extend.callback.Callback;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.callback.InitCallback;
 import com.fz.gamesdk.extend.callback.LoginCallback;
 import com.fz.gamesdk.extend.callback.PayCallback;
@@ -644,7 +645,7 @@ public class FZGSDK {
                 ((BaseWebActivity) activity).finish();
             }
             if (fzg_switch_callback != null) {
-                fzg_switch_callback.callback(0, "", null);
+                fzg_switch_callback.callback(CallbackConstant.SUCCESS, "", null);
             }
         } else {
             throw new IllegalArgumentException("Parameter is null.");
@@ -725,7 +726,7 @@ public class FZGSDK {
                 showLoginView(activity, new LoginCallback() {
                     @Override
                     public void callback(int code, String msg, Map<String, String> data) {
-                        if (code == 0) {
+                        if (code == CallbackConstant.SUCCESS) {
                             // isLogin must be set before the retry, or the nested showPayView
                             // would open the login screen again.
                             isLogin = true;

@@ -19,6 +19,7 @@ import com.fz.gamesdk.FZGSDK;
 import com.fz.gamesdk.base.BaseActivity;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
 import com.fz.gamesdk.extend.callback.Callback;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.network.PostRequest;
 import com.fz.gamesdk.extend.util.JsonUtils;
 import com.fz.gamesdk.extend.util.LogDebugger;
@@ -86,7 +87,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void run() {
 					if (mCallback != null)
-						mCallback.callback(-1, "窗口关闭。", new HashMap<String, String>());
+						mCallback.callback(CallbackConstant.FAIL, "窗口关闭。", new HashMap<String, String>());
 				}
 			});
 			finish();
@@ -486,7 +487,7 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 		// map.
 		case MSG_LOGIN_SUCCESS:
 			if (mCallback != null)
-				mCallback.callback(0, "", null);
+				mCallback.callback(CallbackConstant.SUCCESS, "", null);
 			finish();
 			break;
 		case MSG_CHECK_CERT: // CHECK
@@ -534,10 +535,10 @@ public class FZGGuestBindActivity extends BaseActivity implements View.OnClickLi
 			if (msg.obj != null) {
 				String str = (String) msg.obj;
 				if (mCallback != null)
-					mCallback.callback(-200, str, new HashMap<String, String>());
+					mCallback.callback(CallbackConstant.FAIL_MSG, str, new HashMap<String, String>());
 			} else {
 				if (mCallback != null)
-					mCallback.callback(-1, "退出", new HashMap<String, String>());
+					mCallback.callback(CallbackConstant.FAIL, "退出", new HashMap<String, String>());
 			}
 
 			finish();

@@ -41,6 +41,7 @@ import com.fz.gamesdk.base.BaseActivity;
 import com.fz.gamesdk.dialog.BulletinDialog;
 import com.fz.gamesdk.extend.FZExtendSDK;
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.callback.LoginCallback;
 import com.fz.gamesdk.extend.floating.FloatManager;
 import com.fz.gamesdk.extend.network.HttpConnecter;
@@ -651,7 +652,7 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					if (null != mLoginCallback) {
-						mLoginCallback.callback(-1, "登录窗口关闭。", new HashMap<String, String>());
+						mLoginCallback.callback(CallbackConstant.FAIL, "登录窗口关闭。", new HashMap<String, String>());
 					}
 				}
 			});
@@ -2471,13 +2472,13 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 						doUploadOneKey(FZExtendSDKConfig.TOKEN);
 					}
 					if (mLoginCallback != null) {
-						mLoginCallback.callback(0, "",
+						mLoginCallback.callback(CallbackConstant.SUCCESS, "",
 								loginRet);
 					}
 					sendOCPC();
 				} else {
 					if (mLoginCallback != null) {
-						mLoginCallback.callback(-1, "登录失败。",
+						mLoginCallback.callback(CallbackConstant.FAIL, "登录失败。",
 								new HashMap<String, String>());
 					}
 				}
@@ -2584,12 +2585,12 @@ public class FZGLoginActivity extends BaseActivity implements View.OnClickListen
 				if (msg.obj != null) {
 					String errStr = (String) msg.obj;
 					if (mLoginCallback != null) {
-						mLoginCallback.callback(-200, errStr,
+						mLoginCallback.callback(CallbackConstant.FAIL_MSG, errStr,
 								new HashMap<String, String>());
 					}
 				} else {
 					if (mLoginCallback != null) {
-						mLoginCallback.callback(-1, "登录窗口关闭。",
+						mLoginCallback.callback(CallbackConstant.FAIL, "登录窗口关闭。",
 								new HashMap<String, String>());
 					}
 				}
