@@ -286,7 +286,7 @@ public class FZExtendSDK extends FZExtendImpl {
 			jsonObj.put("extInfo", "" + extInfo);
 			// Seconds since the epoch as a string. For example, 12345 ms becomes "12".
 			jsonObj.put("sysTime", ""
-					+ (long) (System.currentTimeMillis() / 1000));
+					+ (System.currentTimeMillis() / 1000));
 			p = jsonObj.toString();
 		} catch (Exception e) {
 		}
@@ -417,7 +417,7 @@ public class FZExtendSDK extends FZExtendImpl {
 			jsonObj.put("roleLevel", roleLevel);
 			jsonObj.put("headPic", roleHead == null ? "" : roleHead);
 			jsonObj.put("sysTime", ""
-					+ (long) (System.currentTimeMillis() / 1000));
+					+ (System.currentTimeMillis() / 1000));
 
 			p = jsonObj.toString();
 		} catch (Exception e) {
@@ -551,7 +551,7 @@ public class FZExtendSDK extends FZExtendImpl {
 			jsonObj.put("otherUserId", "" + uid);
 			jsonObj.put("otherGameId", otherAppid);
 			jsonObj.put("sysTime", ""
-					+ (long) (System.currentTimeMillis() / 1000));
+					+ (System.currentTimeMillis() / 1000));
 			p = jsonObj.toString();
 		} catch (Exception e) {
 		}

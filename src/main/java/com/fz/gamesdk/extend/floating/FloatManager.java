@@ -139,7 +139,7 @@ public class FloatManager {
 							return ;
 						}
 						if((mFloatAnim.TYPE_TRANSLATION_X & type) >0){
-							int x = (int)mFloatAnim.getXValue();
+							int x = mFloatAnim.getXValue();
 							// A value of -10000 marks the animation as ended instead of moving the
 							// icon.
 							if(x!=-10000){
@@ -179,7 +179,7 @@ public class FloatManager {
 												mFlag.setVisibility(View.VISIBLE);												
 											setFlagShow(true);
 										}
-										markParams.x = (int)maxRight-width/2;
+										markParams.x = maxRight-width/2;
 									}else{//露出左边
 										markParams.alpha = 0.5f;
 										flagParams.alpha = 0.5f;
@@ -208,7 +208,7 @@ public class FloatManager {
 								// The step animation pulls an icon that overhangs the right edge
 								// fully back on screen.
 								if(markParams.x + markParams.width > maxRight){//露出右边
-									markParams.x = (int)(maxRight-width);
+									markParams.x = maxRight-width;
 								}
 								
 							}else{
