@@ -58,7 +58,7 @@ public class MIViewManager {
     private final int STATE_HIDE = 1;
     private final int STATE_HIDE_ALL = 2;
     private final int STATE_NORMAL = 3;
-    private int state = 0;
+    private int state = STATE_GONE;
     private boolean isAnimating = false;//是否动画中
     private boolean isMoving = false;
     public boolean needShow = true;
@@ -212,7 +212,7 @@ public class MIViewManager {
                         //动画
                         if ((mMIAnimModel.TYPE_TRANSLATION_X & type) > 0) {
                             int x = mMIAnimModel.getXValue();
-                            if (x != -10000) {
+                            if (x != MIAnim.ERROR_RESULT) {
                                 markParams.alpha = 1;
                                 flagParams.alpha = 1;
                                 mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal"));
@@ -223,7 +223,7 @@ public class MIViewManager {
                         }
                         if ((mMIAnimModel.TYPE_HIDE & type) > 0) {
                             float hValue = mMIAnimModel.getHValue();
-                            if (hValue != -10000.0f) {
+                            if (hValue != MIAnim.ERROR_RESULT) {
                                 // Hide animation stages. Below 0.5 the icon fades, e.g. h = 0.3
                                 // gives alpha 0.7. After that it docks: on the right half it is
                                 // nearly invisible below 0.6, then half-transparent at the right
@@ -274,7 +274,7 @@ public class MIViewManager {
                         }
                         if ((type & mMIAnimModel.TYPE_STEP) > 0) {
                             float hValue = mMIAnimModel.getSValue();
-                            if (hValue != -10000.0f) {
+                            if (hValue != MIAnim.ERROR_RESULT) {
                                 markParams.alpha = 1;
                                 flagParams.alpha = 1;
                                 mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal"));
@@ -574,7 +574,7 @@ public class MIViewManager {
                         if ((Math.abs(dx) > 2) || (Math.abs(dy) > 2)) {
                             MotionEvent even = MotionEvent.obtain(event);
                             even.setAction(MotionEvent.ACTION_CANCEL
-                                    | (event.getActionIndex() << 8));
+                                    | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                             onTouch(mMark, even);
                             setTranslationXY(dx, dy);
                             lastX = (int) event.getRawX();

@@ -140,9 +140,9 @@ public class FloatManager {
 						}
 						if((mFloatAnim.TYPE_TRANSLATION_X & type) >0){
 							int x = mFloatAnim.getXValue();
-							// A value of -10000 marks the animation as ended instead of moving the
+							// ERROR_RESULT (-10000) marks the animation as ended instead of moving the
 							// icon.
-							if(x!=-10000){
+							if(x!=FloatAnim.ERROR_RESULT){
 								markParams.alpha = 1;
 								flagParams.alpha = 1;
 								mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal2"));
@@ -154,7 +154,7 @@ public class FloatManager {
 						}
 						if((mFloatAnim.TYPE_HIDE & type) >0){
 							float h = mFloatAnim.getHValue();
-							if(h!=-10000){
+							if(h!=FloatAnim.ERROR_RESULT){
 								// During the first half of the hide, the icon fades: h = 0.3 gives
 								// alpha 0.7.
 								if(h<0.5&&state!=STATE_HIDE_ALL){
@@ -201,7 +201,7 @@ public class FloatManager {
 
 						if((type & mFloatAnim.TYPE_STEP) > 0){
 							float x = mFloatAnim.getSValue();
-							if(x!=-10000){
+							if(x!=FloatAnim.ERROR_RESULT){
 								markParams.alpha = 1;
 								flagParams.alpha = 1;
 								mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal2"));

@@ -303,7 +303,7 @@ public class FloatWebDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             sendMessage(MSG_DISMISS);
             return true;
         } else {
