@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.fz.gamesdk.extend.callback.Callback;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.callback.InitCallback;
 import com.fz.gamesdk.extend.callback.LoginCallback;
 import com.fz.gamesdk.extend.callback.PayCallback;
@@ -173,7 +174,7 @@ public class FZExtendSDK extends FZExtendImpl {
 
 	@Override
 	public int getIsKid(Context act) {
-		return 0;
+		return REAL_NAME_IS_ADULT;
 	}
 
 	@Override
@@ -608,7 +609,7 @@ public class FZExtendSDK extends FZExtendImpl {
 									Toast.LENGTH_LONG);
 							toast.show();
 						}
-						if (loginCallback!=null) loginCallback.callback(-200, ""+msg, null);
+						if (loginCallback!=null) loginCallback.callback(CallbackConstant.FAIL_MSG, ""+msg, null);
 
 					}
 				});

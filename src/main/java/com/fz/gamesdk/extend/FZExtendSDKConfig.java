@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.fz.gamesdk.extend.callback.Callback;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.util.BitmapUtils;
 import com.fz.gamesdk.extend.util.IMEIUtil;
 import com.fz.gamesdk.extend.util.JsonUtils;
@@ -348,7 +349,7 @@ public class FZExtendSDKConfig {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.callback(-102, "appidWx 未配置", null);
+                        callback.callback(CallbackConstant.ERROR, "appidWx 未配置", null);
                     }
                 });
             }
@@ -360,7 +361,7 @@ public class FZExtendSDKConfig {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.callback(-101, "微信未安装，请去安装", null);
+                        callback.callback(CallbackConstant.UNINSTALL, "微信未安装，请去安装", null);
                     }
                 });
             }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.fz.gamesdk.extend.FZExtendSDKConfig;
 import com.fz.gamesdk.extend.callback.Callback;
+import com.fz.gamesdk.extend.callback.CallbackConstant;
 import com.fz.gamesdk.extend.callback.InitCallback;
 import com.fz.gamesdk.extend.callback.LoginCallback;
 import com.fz.gamesdk.extend.callback.PayCallback;
@@ -279,7 +280,7 @@ public abstract class FZExtendImpl {
                                 @Override
                                 public void run() {
                                     if (callback != null) {
-                                        callback.callback(-103, "" + finalMsg, null);
+                                        callback.callback(CallbackConstant.ERROR_TOKEN_EXPIRED, "" + finalMsg, null);
                                     }
                                 }
                             });
