@@ -557,7 +557,6 @@ public class MIViewManager {
                     if (downX > 0) {
                         dx = (int) event.getRawX() - lastX;
                         dy = (int) event.getRawY() - lastY;
-                        int left = markParams.x;
                         int top = markParams.y;
 
                         // Vertical movement is clamped so the icon stays within minTop to
@@ -624,7 +623,6 @@ public class MIViewManager {
                         if (!isAnimating) {
                             if (state == STATE_NORMAL) {
                                 int x = markParams.x;
-                                int y = markParams.y;
                                 int moveX = 0;
                                 // On release the icon slides to the nearer side, judged by its
                                 // centre. Example: maxRight 1080, width 100, x 500 gives centre
@@ -767,7 +765,6 @@ public class MIViewManager {
         try {
             if (wm != null && mMark != null && markParams != null) {
                 int left = markParams.x;
-                int top = markParams.y + flag_dy;
                 wm.updateViewLayout(mMark, markParams);
                 // The flag x follows the dock position: right of the half-hidden icon on the right
                 // edge, inside the visible half when docked left, and clamped to the visible part

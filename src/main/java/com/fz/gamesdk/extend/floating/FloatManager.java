@@ -636,7 +636,6 @@ public class FloatManager {
 				{
 				dx = (int) event.getRawX() - lastX;
 				dy = (int) event.getRawY() - lastY;
-				int tempX = markParams.x;
 				int tempY = markParams.y;
 				
 				// Y is clamped to stay inside minTop and maxBottom. With maxBottom 1920, height
@@ -695,10 +694,6 @@ public class FloatManager {
 					if(isAnimating) return true;//动画中松开操作失效
 					if(state==STATE_NORMAL){
 						int a_x = markParams.x;
-						int a_y = markParams.y;
-						int middleX=a_x+ width/2;
-						int maxright=0;
-						maxright = maxRight;
 						{
 							//移回边上
 							mFloatAnim.resetAnim();

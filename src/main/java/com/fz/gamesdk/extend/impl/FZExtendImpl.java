@@ -432,15 +432,14 @@ public abstract class FZExtendImpl {
         long start = System.currentTimeMillis();
         try {
             String packageName = activity.getPackageName();
-            Context mContext = activity;
-            ApplicationInfo applicationInfo = mContext.getPackageManager()
+            ApplicationInfo applicationInfo = activity.getPackageManager()
                     .getApplicationInfo("" + packageName, 0);
             File libPath = new File(applicationInfo.nativeLibraryDir);
             if (libPath.exists()) {
                 File jarFile = new File(libPath, fileName);
                 md5 = FileUtil.getFileMD5(jarFile);
             } else {
-                applicationInfo = mContext.getPackageManager().getApplicationInfo(
+                applicationInfo = activity.getPackageManager().getApplicationInfo(
                         "" + packageName, 0);
                 String jarPath = applicationInfo.sourceDir;
                 File jarFile = new File(jarPath);

@@ -101,12 +101,6 @@ public class ShareUtils {
      * 分享到QQ
      */
     public static void shareToQQ(Activity act, Tencent mTencent,IUiListener myListener, String title, String text, Bitmap mbitmap, String url) {
-        int icon = ResourceUtil.getDrawableId(act, "fzg_icon_logo2");
-        try {
-            ApplicationInfo appInfo = act.getPackageManager().getApplicationInfo(act.getPackageName()+"", 0);
-            icon = appInfo.icon;
-        } catch (Exception e) {
-        }
         Bundle params = new Bundle();
         if (!StringUtils.isNull(url)) {
             // The bitmap reaches QQ only as a path to a saved local file, never as pixels.
