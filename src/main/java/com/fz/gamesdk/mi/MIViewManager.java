@@ -143,12 +143,12 @@ public class MIViewManager {
         sendMsg(SHOW_MI);
     }
 
-    private WindowManager.LayoutParams getWindowParams(boolean flag, int width, int height) {
+    private WindowManager.LayoutParams getWindowParams(boolean touchable, int width, int height) {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         lp.format = PixelFormat.RGBA_8888;
 
-        if (flag) {
+        if (touchable) {
             lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         } else {
@@ -273,8 +273,8 @@ public class MIViewManager {
                             }
                         }
                         if ((type & mMIAnimModel.TYPE_STEP) > 0) {
-                            float hValue = mMIAnimModel.getSValue();
-                            if (hValue != MIAnim.ERROR_RESULT) {
+                            float sValue = mMIAnimModel.getSValue();
+                            if (sValue != MIAnim.ERROR_RESULT) {
                                 markParams.alpha = 1;
                                 flagParams.alpha = 1;
                                 mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal"));
@@ -513,7 +513,7 @@ public class MIViewManager {
         boolean canClick = true;
 
         @Override
-        public boolean onTouch(View p1, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) event.getRawX();
@@ -571,10 +571,10 @@ public class MIViewManager {
                         // last applied point. lastX/lastY advance only then, so smaller moves add
                         // up.
                         if ((Math.abs(dx) > 2) || (Math.abs(dy) > 2)) {
-                            MotionEvent even = MotionEvent.obtain(event);
-                            even.setAction(MotionEvent.ACTION_CANCEL
+                            MotionEvent ev = MotionEvent.obtain(event);
+                            ev.setAction(MotionEvent.ACTION_CANCEL
                                     | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
-                            onTouch(mMark, even);
+                            onTouch(mMark, ev);
                             setTranslationXY(dx, dy);
                             lastX = (int) event.getRawX();
                             lastY = (int) event.getRawY();

@@ -170,18 +170,18 @@ public class FloatAnim {
     }
 
     /**隐藏动画的参数*/
-    public void setHAnim(int nowX, int destX) {
+    public void setHAnim(int nowH, int destH) {
         type = TYPE_HIDE;
-        this.nowH = nowX;
-        this.destH = destX;
+        this.nowH = nowH;
+        this.destH = destH;
         this.dh = 1;
     }
 
     /**步进动画的参数*/
-    public void setSAnim(int nowX, int destX) {
+    public void setSAnim(int nowStep, int destStep) {
         type = TYPE_STEP;
-        this.nowStep = nowX;
-        this.destStep = destX;
+        this.nowStep = nowStep;
+        this.destStep = destStep;
         this.ds = 1;
     }
 

@@ -110,8 +110,8 @@ public class FloatManager {
 					// The message carries the time hideMI was called. A touch after that time
 					// (downTime is later) drops this delayed hide. A string that cannot be parsed
 					// gives 0, which never exceeds downTime.
-					long tt = StringUtils.str2Long((String)msg.obj,0);
-					if(tt> downTime)
+					long hideTime = StringUtils.str2Long((String)msg.obj,0);
+					if(hideTime> downTime)
 						doHideMI();
 					break;
 				case HIDE_ALL_MI:
@@ -200,8 +200,8 @@ public class FloatManager {
 						}
 
 						if((type & mFloatAnim.TYPE_STEP) > 0){
-							float x = mFloatAnim.getSValue();
-							if(x!=FloatAnim.ERROR_RESULT){
+							float step = mFloatAnim.getSValue();
+							if(step!=FloatAnim.ERROR_RESULT){
 								markParams.alpha = 1;
 								flagParams.alpha = 1;
 								mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal2"));
@@ -386,16 +386,16 @@ public class FloatManager {
 
 	
 	/** 获得window的参数
-	 * canFocus true 不获取焦点，能传递其他的input按钮事件
+	 * touchable true 可点击，不获取焦点，能传递其他的input按钮事件
 	 * */
-	private WindowManager.LayoutParams getWindowParams(boolean canFocus, int w, int h) {
+	private WindowManager.LayoutParams getWindowParams(boolean touchable, int w, int h) {
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		wmParams.format = PixelFormat.RGBA_8888;
 		int flag;
 		// The window is not focusable and not touch-modal, so keys and touches outside the icon
 		// still reach the activity.
-		if(canFocus==true)flag=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		if(touchable==true)flag=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		else flag=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.flags = 	flag;
 	

@@ -243,11 +243,11 @@ public class FloatWebDialog extends Dialog {
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
 
-        float density = act.getResources()
+        float fontSize = act.getResources()
                 .getDimensionPixelSize(
                         ResourceUtil.getDimenId(act,
                                 "fzg_edit_text_size"));
-        webSetting.setDefaultFontSize( (int) density);
+        webSetting.setDefaultFontSize( (int) fontSize);
         webSetting.setTextSize(WebSettings.TextSize.NORMAL);
         webSetting.setJavaScriptEnabled(true);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -340,10 +340,10 @@ public class FloatWebDialog extends Dialog {
         @Override
         public boolean onJsConfirm(WebView view, String url,
                                    String message, final JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     view.getContext());
 
-            b2.setTitle(
+            builder.setTitle(
                     ResourceUtil.getStringId(act,
                             "fzg_string_pls_confirm")).setMessage(message)
                     .setPositiveButton(android.R.string.ok,
@@ -360,13 +360,13 @@ public class FloatWebDialog extends Dialog {
                                     result.cancel();
                                 }
                             });
-            b2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     result.cancel();
                 }
             });
-            b2.show();
+            builder.show();
             return true;
         }
 
