@@ -132,14 +132,14 @@ public class FZExtendSDK extends FZExtendImpl {
 	}
 
 	@Override
-	public void activityOnCreate(Activity act, Bundle b) {
+	public void activityOnCreate(Activity act, Bundle savedInstanceState) {
 		OAIDUtil.getOaid(act);
 		// This runs on every activity creation, not only the first.
 		MiCommplatform.getInstance().onUserAgreed(act);
 	}
 
 	@Override
-	public void activityOnNewIntent(Activity act, Intent b) {
+	public void activityOnNewIntent(Activity act, Intent intent) {
 	}
 
 	@Override
@@ -168,8 +168,8 @@ public class FZExtendSDK extends FZExtendImpl {
 	}
 
 	@Override
-	public void activityOnActivityResult(Activity act, int reqCode,
-			int requestCode, Intent b) {
+	public void activityOnActivityResult(Activity act, int requestCode,
+			int resultCode, Intent data) {
 	}
 
 	@Override
@@ -205,16 +205,16 @@ public class FZExtendSDK extends FZExtendImpl {
 			public void run() {
 				MiCommplatform.getInstance().miLogin(act, new OnLoginProcessListener() {
 					@Override
-					public void finishLoginProcess(int i,
+					public void finishLoginProcess(int code,
 												   final MiAccountInfo miAccountInfo) {
 
-						System.out.println("showLoginView finishLoginProcess " + i);
+						System.out.println("showLoginView finishLoginProcess " + code);
 						// Only code 0 continues to the server login. Every other code, -18006
 						// included, reports code 1 to the login callback.
-						if(i == 0){
+						if(code == 0){
 							// The channel session id is sent as otherToken to the server login.
 							doSDKLogin(miAccountInfo.getSessionId(), miAccountInfo.getUid());
-						} else if (-18006 == i){
+						} else if (-18006 == code){
 							handler.post(new Runnable(){
 								@Override
 								public void run() {
@@ -272,7 +272,7 @@ public class FZExtendSDK extends FZExtendImpl {
 		activity = act;
 		otherAppid = ""+getMetaDataString(act, "FZG_OTHER_GAME_ID");
 
-		String p = "";
+		String body = "";
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("gameId", FZExtendSDKConfig.getGAMEID());
@@ -288,12 +288,12 @@ public class FZExtendSDK extends FZExtendImpl {
 			// Seconds since the epoch as a string. For example, 12345 ms becomes "12".
 			jsonObj.put("sysTime", ""
 					+ (System.currentTimeMillis() / 1000));
-			p = jsonObj.toString();
+			body = jsonObj.toString();
 		} catch (Exception e) {
 		}
 		// If building the JSON threw, p is still "" and the request goes out with an empty body.
 		RequestExecutor.doAsync(new PostRequest(getSdkDomain()
-				+ "/sdk/channel/createorder", p) {
+				+ "/sdk/channel/createorder", body) {
 
 			@Override
 			protected void onSuccess(Map res) {
@@ -405,7 +405,7 @@ public class FZExtendSDK extends FZExtendImpl {
 		}catch (Exception e){}
 
 
-		String p = "";
+		String body = "";
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("gameId", FZExtendSDKConfig.getGAMEID());
@@ -420,11 +420,11 @@ public class FZExtendSDK extends FZExtendImpl {
 			jsonObj.put("sysTime", ""
 					+ (System.currentTimeMillis() / 1000));
 
-			p = jsonObj.toString();
+			body = jsonObj.toString();
 		} catch (Exception e) {
 		}
 		RequestExecutor.doAsync(new PostRequest(getSdkDomain()
-				+ "/sdk/channel/setarea", p) {
+				+ "/sdk/channel/setarea", body) {
 			@Override
 			protected void onSuccess(Map data) {
 				LogDebugger.println("setarea onSuccess");
@@ -476,7 +476,7 @@ public class FZExtendSDK extends FZExtendImpl {
 					builder.setCancelable(false);
 					builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 								handler.post(new Runnable() {
 									@Override
@@ -495,7 +495,7 @@ public class FZExtendSDK extends FZExtendImpl {
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 								handler.post(new Runnable(){
 									@Override
@@ -542,7 +542,7 @@ public class FZExtendSDK extends FZExtendImpl {
 		// empty token.
 		FZExtendSDKConfig.TOKEN = "";
 		
-		String p = "";
+		String body = "";
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("gameId", FZExtendSDKConfig.getGAMEID());
@@ -553,11 +553,11 @@ public class FZExtendSDK extends FZExtendImpl {
 			jsonObj.put("otherGameId", otherAppid);
 			jsonObj.put("sysTime", ""
 					+ (System.currentTimeMillis() / 1000));
-			p = jsonObj.toString();
+			body = jsonObj.toString();
 		} catch (Exception e) {
 		}
 		RequestExecutor.doAsync(new PostRequest(getSdkDomain()
-				+ "/sdk/channel/login", p) {
+				+ "/sdk/channel/login", body) {
 			@Override
 			protected void onSuccess(Map res) {
 				String data = (String) res.get("data");

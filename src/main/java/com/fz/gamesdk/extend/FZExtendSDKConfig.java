@@ -304,10 +304,10 @@ public class FZExtendSDKConfig {
         mDialog = new FZShareDialog(act);
         mDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only positions 0 and 1 share, and the position is passed straight through as the
                 // share flag. Other items neither share nor dismiss the dialog.
-                if (i == 0 || i == 1) {
+                if (position == 0 || position == 1) {
                     // 自己直接代理share
                     String config = SPUtil.getSP(act, KEY_SDK_CONFIGS_JSON, "");
                     String allow = "";
@@ -320,7 +320,7 @@ public class FZExtendSDKConfig {
                     LogDebugger.println("allow " + allow + " appidWx " + appidWx);
 
                     IWXAPI api = WXAPIFactory.createWXAPI(act, appidWx);
-                    ShareUtils.ShareToWx(act, api, title, detail, btm, openUrl, i);
+                    ShareUtils.ShareToWx(act, api, title, detail, btm, openUrl, position);
                     mDialog.dismiss();
                 }
             }

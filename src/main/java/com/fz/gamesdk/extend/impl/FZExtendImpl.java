@@ -513,15 +513,15 @@ public abstract class FZExtendImpl {
 
     public abstract void showLoginView(Activity act, LoginCallback callback);
 
-    public abstract void setRoleInfo(Activity act, String roleId, String roleName, String roleLevel, String serverId, String serverName, String powerId);
+    public abstract void setRoleInfo(Activity act, String roleId, String roleName, String zoneId, String zoneName, String roleLevel, String roleHead);
 
     public void setRoleInfo(Activity act, String roleId, String roleName, String roleLevel, String serverId, String serverName) {
         // This overload sends an empty powerId.
         setRoleInfo(act, roleId, roleName, roleLevel, serverId, serverName, "");
     }
 
-    public abstract void showPayView(Activity act, String productId, String productNum,
-                                     String productName, String price, String ext, PayCallback callback);
+    public abstract void showPayView(Activity act, String orderId, String pId,
+                                     String pName, String money, String extInfo, PayCallback callback);
 
     public abstract void setSwitchAccountCallback(Activity act, Callback callback);
 
@@ -563,7 +563,7 @@ public abstract class FZExtendImpl {
 
     public abstract void showSplashView(Activity act, SplashCallback callback);
 
-    public abstract void showPayView(Activity act, String productId, String productNum, String productName, String price, String ext, String special, PayCallback callback);
+    public abstract void showPayView(Activity act, String orderId, String pId, String pName, String money, String extInfo, String notifyUrl, PayCallback callback);
 
     public void setShowMI(boolean showMI) {
 
@@ -620,5 +620,5 @@ public abstract class FZExtendImpl {
 
     public abstract String getWxAppid(Activity act);
 
-    public abstract void registerGame(Activity act, String agentCode, String agentOrderId, InitCallback initCallback);
+    public abstract void registerGame(Activity act, String gameId, String screenOrientation, InitCallback initCallback);
 }
