@@ -693,13 +693,13 @@ public class FloatManager {
 					lastY=-1;
 					if(isAnimating) return true;//动画中松开操作失效
 					if(state==STATE_NORMAL){
-						int a_x = markParams.x;
+						int x = markParams.x;
 						{
 							//移回边上
 							mFloatAnim.resetAnim();
 							// The icon always slides back to x 0. When the move ends,
 							// MoveAnimListener starts the hide.
-							mFloatAnim.setTXAnim(a_x, 0);
+							mFloatAnim.setTXAnim(x, 0);
 							mFloatAnim.setAnimListener(mMoveAnimListener);
 							sendMsg(ANIM_MI);
 						}
