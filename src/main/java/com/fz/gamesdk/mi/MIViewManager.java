@@ -58,7 +58,7 @@ public class MIViewManager {
     private final int STATE_HIDE = 1;
     private final int STATE_HIDE_ALL = 2;
     private final int STATE_NORMAL = 3;
-    private int state = 0;
+    private int state = STATE_GONE;
     private boolean isAnimating = false;//是否动画中
     private boolean isMoving = false;
     public boolean needShow = true;
@@ -143,12 +143,12 @@ public class MIViewManager {
         sendMsg(SHOW_MI);
     }
 
-    private WindowManager.LayoutParams getWindowParams(boolean flag, int width, int height) {
+    private WindowManager.LayoutParams getWindowParams(boolean touchable, int width, int height) {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         lp.format = PixelFormat.RGBA_8888;
 
-        if (flag) {
+        if (touchable) {
             lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         } else {
@@ -212,7 +212,7 @@ public class MIViewManager {
                         //动画
                         if ((mMIAnimModel.TYPE_TRANSLATION_X & type) > 0) {
                             int x = mMIAnimModel.getXValue();
-                            if (x != -10000) {
+                            if (x != MIAnim.ERROR_RESULT) {
                                 markParams.alpha = 1;
                                 flagParams.alpha = 1;
                                 mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal"));
@@ -223,7 +223,7 @@ public class MIViewManager {
                         }
                         if ((mMIAnimModel.TYPE_HIDE & type) > 0) {
                             float hValue = mMIAnimModel.getHValue();
-                            if (hValue != -10000.0f) {
+                            if (hValue != MIAnim.ERROR_RESULT) {
                                 // Hide animation stages. Below 0.5 the icon fades, e.g. h = 0.3
                                 // gives alpha 0.7. After that it docks: on the right half it is
                                 // nearly invisible below 0.6, then half-transparent at the right
@@ -273,8 +273,8 @@ public class MIViewManager {
                             }
                         }
                         if ((type & mMIAnimModel.TYPE_STEP) > 0) {
-                            float hValue = mMIAnimModel.getSValue();
-                            if (hValue != -10000.0f) {
+                            float sValue = mMIAnimModel.getSValue();
+                            if (sValue != MIAnim.ERROR_RESULT) {
                                 markParams.alpha = 1;
                                 flagParams.alpha = 1;
                                 mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal"));
@@ -513,7 +513,7 @@ public class MIViewManager {
         boolean canClick = true;
 
         @Override
-        public boolean onTouch(View p1, MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) event.getRawX();
@@ -557,7 +557,6 @@ public class MIViewManager {
                     if (downX > 0) {
                         dx = (int) event.getRawX() - lastX;
                         dy = (int) event.getRawY() - lastY;
-                        int left = markParams.x;
                         int top = markParams.y;
 
                         // Vertical movement is clamped so the icon stays within minTop to
@@ -572,10 +571,10 @@ public class MIViewManager {
                         // last applied point. lastX/lastY advance only then, so smaller moves add
                         // up.
                         if ((Math.abs(dx) > 2) || (Math.abs(dy) > 2)) {
-                            MotionEvent even = MotionEvent.obtain(event);
-                            even.setAction(MotionEvent.ACTION_CANCEL
-                                    | (event.getActionIndex() << 8));
-                            onTouch(mMark, even);
+                            MotionEvent ev = MotionEvent.obtain(event);
+                            ev.setAction(MotionEvent.ACTION_CANCEL
+                                    | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+                            onTouch(mMark, ev);
                             setTranslationXY(dx, dy);
                             lastX = (int) event.getRawX();
                             lastY = (int) event.getRawY();
@@ -624,7 +623,6 @@ public class MIViewManager {
                         if (!isAnimating) {
                             if (state == STATE_NORMAL) {
                                 int x = markParams.x;
-                                int y = markParams.y;
                                 int moveX = 0;
                                 // On release the icon slides to the nearer side, judged by its
                                 // centre. Example: maxRight 1080, width 100, x 500 gives centre
@@ -767,7 +765,6 @@ public class MIViewManager {
         try {
             if (wm != null && mMark != null && markParams != null) {
                 int left = markParams.x;
-                int top = markParams.y + flag_dy;
                 wm.updateViewLayout(mMark, markParams);
                 // The flag x follows the dock position: right of the half-hidden icon on the right
                 // edge, inside the visible half when docked left, and clamped to the visible part

@@ -110,8 +110,8 @@ public class FloatManager {
 					// The message carries the time hideMI was called. A touch after that time
 					// (downTime is later) drops this delayed hide. A string that cannot be parsed
 					// gives 0, which never exceeds downTime.
-					long tt = StringUtils.str2Long((String)msg.obj,0);
-					if(tt> downTime)
+					long hideTime = StringUtils.str2Long((String)msg.obj,0);
+					if(hideTime> downTime)
 						doHideMI();
 					break;
 				case HIDE_ALL_MI:
@@ -139,10 +139,10 @@ public class FloatManager {
 							return ;
 						}
 						if((mFloatAnim.TYPE_TRANSLATION_X & type) >0){
-							int x = (int)mFloatAnim.getXValue();
-							// A value of -10000 marks the animation as ended instead of moving the
+							int x = mFloatAnim.getXValue();
+							// ERROR_RESULT (-10000) marks the animation as ended instead of moving the
 							// icon.
-							if(x!=-10000){
+							if(x!=FloatAnim.ERROR_RESULT){
 								markParams.alpha = 1;
 								flagParams.alpha = 1;
 								mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal2"));
@@ -154,7 +154,7 @@ public class FloatManager {
 						}
 						if((mFloatAnim.TYPE_HIDE & type) >0){
 							float h = mFloatAnim.getHValue();
-							if(h!=-10000){
+							if(h!=FloatAnim.ERROR_RESULT){
 								// During the first half of the hide, the icon fades: h = 0.3 gives
 								// alpha 0.7.
 								if(h<0.5&&state!=STATE_HIDE_ALL){
@@ -179,7 +179,7 @@ public class FloatManager {
 												mFlag.setVisibility(View.VISIBLE);												
 											setFlagShow(true);
 										}
-										markParams.x = (int)maxRight-width/2;
+										markParams.x = maxRight-width/2;
 									}else{//露出左边
 										markParams.alpha = 0.5f;
 										flagParams.alpha = 0.5f;
@@ -200,15 +200,15 @@ public class FloatManager {
 						}
 
 						if((type & mFloatAnim.TYPE_STEP) > 0){
-							float x = mFloatAnim.getSValue();
-							if(x!=-10000){
+							float step = mFloatAnim.getSValue();
+							if(step!=FloatAnim.ERROR_RESULT){
 								markParams.alpha = 1;
 								flagParams.alpha = 1;
 								mMark.setImageResource(ResourceUtil.getDrawableId(act, "fzg_mi_normal2"));
 								// The step animation pulls an icon that overhangs the right edge
 								// fully back on screen.
 								if(markParams.x + markParams.width > maxRight){//露出右边
-									markParams.x = (int)(maxRight-width);
+									markParams.x = maxRight-width;
 								}
 								
 							}else{
@@ -386,16 +386,16 @@ public class FloatManager {
 
 	
 	/** 获得window的参数
-	 * canFocus true 不获取焦点，能传递其他的input按钮事件
+	 * touchable true 可点击，不获取焦点，能传递其他的input按钮事件
 	 * */
-	private WindowManager.LayoutParams getWindowParams(boolean canFocus, int w, int h) {
+	private WindowManager.LayoutParams getWindowParams(boolean touchable, int w, int h) {
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		wmParams.format = PixelFormat.RGBA_8888;
 		int flag;
 		// The window is not focusable and not touch-modal, so keys and touches outside the icon
 		// still reach the activity.
-		if(canFocus==true)flag=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		if(touchable==true)flag=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		else flag=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.flags = 	flag;
 	
@@ -636,7 +636,6 @@ public class FloatManager {
 				{
 				dx = (int) event.getRawX() - lastX;
 				dy = (int) event.getRawY() - lastY;
-				int tempX = markParams.x;
 				int tempY = markParams.y;
 				
 				// Y is clamped to stay inside minTop and maxBottom. With maxBottom 1920, height
@@ -694,17 +693,13 @@ public class FloatManager {
 					lastY=-1;
 					if(isAnimating) return true;//动画中松开操作失效
 					if(state==STATE_NORMAL){
-						int a_x = markParams.x;
-						int a_y = markParams.y;
-						int middleX=a_x+ width/2;
-						int maxright=0;
-						maxright = maxRight;
+						int x = markParams.x;
 						{
 							//移回边上
 							mFloatAnim.resetAnim();
 							// The icon always slides back to x 0. When the move ends,
 							// MoveAnimListener starts the hide.
-							mFloatAnim.setTXAnim(a_x, 0);
+							mFloatAnim.setTXAnim(x, 0);
 							mFloatAnim.setAnimListener(mMoveAnimListener);
 							sendMsg(ANIM_MI);
 						}
