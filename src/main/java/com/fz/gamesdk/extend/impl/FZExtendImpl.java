@@ -516,7 +516,7 @@ public abstract class FZExtendImpl {
     public abstract void setRoleInfo(Activity act, String roleId, String roleName, String zoneId, String zoneName, String roleLevel, String roleHead);
 
     public void setRoleInfo(Activity act, String roleId, String roleName, String roleLevel, String serverId, String serverName) {
-        // This overload sends an empty powerId.
+        // This overload sends an empty roleHead.
         setRoleInfo(act, roleId, roleName, roleLevel, serverId, serverName, "");
     }
 
